@@ -211,7 +211,7 @@ final class GameCanvas extends Canvas {
 	private static int secondaryKey = 0;
 	private static int secondaryHoldTicks = 0;
 
-	private static WorldObject currentSprite;
+	private static Sprite currentSprite;
 	private static int idleDelay = 60;
 
 	/** Weapon icons: 0 = A-A missile, 1 = A-G missile, 2 = bomb, 3 = bullets. */
@@ -757,7 +757,7 @@ final class GameCanvas extends Canvas {
 	 * Draws the aiming marker, on the locked target for guided missiles.
 	 */
 	private void paintTarget(final Graphics g) {
-		if (!PlayerShip.birdState) {
+		if (!PlayerShip.moving) {
 			return;
 		}
 		g.setColor(0x00aa00);
@@ -1182,7 +1182,7 @@ final class GameCanvas extends Canvas {
 						ScrollText.needsRedraw = true;
 						LevelLoader.player.setVisible(false);
 						hudVisible = false;
-						MissionManager.startMission("");
+						MissionManager.endMission("");
 						openSaveMenu();
 						clearKey(first);
 						return;

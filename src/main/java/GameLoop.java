@@ -18,7 +18,7 @@ class GameLoop extends Thread {
 
 			if (GameCanvas.suspended == false) {
 				if (midlet.canvas.mode == 0) {
-					midlet.canvas.refreshScreen();
+					midlet.canvas.updateMenu();
 				} else {
 					midlet.canvas.updateGame();
 				}

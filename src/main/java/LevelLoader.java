@@ -936,11 +936,11 @@ final class LevelLoader {
      * gate / portal only when it is near the view.
      */
     public static final void drawAll(Graphics graphics) {
-        int distance = GameUtil.distance(zoneA.centerX, zoneA.centerY, GameCanvas.lastX, GameCanvas.lastY);
-        if (distance > zoneA.radius - 50 - 180 && distance < zoneA.radius + 50 + 180)
+        int distance = GameUtil.distance(zoneA.posX, zoneA.posY, GameCanvas.lastX, GameCanvas.lastY);
+        if (distance > zoneA.hitBox - 50 - 180 && distance < zoneA.hitBox + 50 + 180)
             zoneA.draw(graphics);
-        distance = GameUtil.distance(zoneB.centerX, zoneB.centerY, GameCanvas.lastX, GameCanvas.lastY);
-        if (distance > zoneB.radius - 50 - 180 && distance < zoneB.radius + 50 + 180)
+        distance = GameUtil.distance(zoneB.posX, zoneB.posY, GameCanvas.lastX, GameCanvas.lastY);
+        if (distance > zoneB.hitBox - 50 - 180 && distance < zoneB.hitBox + 50 + 180)
             zoneB.draw(graphics);
         shapes[0].draw(graphics);
         shapes[1].draw(graphics);

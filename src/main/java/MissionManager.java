@@ -284,6 +284,7 @@ public final class MissionManager {
 			if (GameCanvas.cameraOffset > GameCanvas.highScore) {
 				message += "^Best score!^Good work!";
 				GameCanvas.highScore = GameCanvas.cameraOffset;
+				GameCanvas.saveRecords();
 			}
 		}
 		GameCanvas.showMessage(message, "End");
@@ -335,7 +336,7 @@ public final class MissionManager {
 				}
 			}
 		}
-		if (GameCanvas.busy == false) {
+		if (GameCanvas.saveMenuOpen == false) {
 			switch (missionStage) {
 			case -1: {
 				if (stopped) {
@@ -463,8 +464,8 @@ public final class MissionManager {
 						tick++;
 					} else {
 						for (int i = 0; i < 6; i++) {
-							((Pursuer) LevelLoader.levels[targetIndex][i]).active = true;
-							if (((Pursuer) LevelLoader.levels[targetIndex][i]).finished) {
+							((PathMover) LevelLoader.levels[targetIndex][i]).active = true;
+							if (((PathMover) LevelLoader.levels[targetIndex][i]).finished) {
 								GameCanvas.openSaveMenu();
 								GameCanvas.hudVisible = false;
 								endMission(REINFORCEMENTS_MSG);
@@ -478,8 +479,8 @@ public final class MissionManager {
 						tick++;
 					} else {
 						for (int i = 0; i < 8; i++) {
-							((Pursuer) LevelLoader.levels[targetIndex][i]).active = true;
-							if (((Pursuer) LevelLoader.levels[targetIndex][i]).finished) {
+							((PathMover) LevelLoader.levels[targetIndex][i]).active = true;
+							if (((PathMover) LevelLoader.levels[targetIndex][i]).finished) {
 								GameCanvas.openSaveMenu();
 								GameCanvas.hudVisible = false;
 								endMission(BASE_OVERRUN_MSG);
@@ -493,10 +494,10 @@ public final class MissionManager {
 						tick++;
 					}
 					if (tick / 100 < LevelLoader.levels[targetIndex].length) {
-						((Pursuer) LevelLoader.levels[targetIndex][tick / 100]).active = true;
+						((PathMover) LevelLoader.levels[targetIndex][tick / 100]).active = true;
 					}
 					for (int i = 0; i < LevelLoader.levels[targetIndex].length; i++) {
-						if (((Pursuer) LevelLoader.levels[targetIndex][i]).finished) {
+						if (((PathMover) LevelLoader.levels[targetIndex][i]).finished) {
 							GameCanvas.openSaveMenu();
 							GameCanvas.hudVisible = false;
 							endMission(BASE_DESTROYED_MSG);

@@ -8,8 +8,8 @@ final class ScrollText {
 	private int offset;
 	private int firstPageOffset=0;
 	private final StringBuffer[] buffer;
-	public static boolean halt;
-	public boolean flag;
+	public static boolean stopped;
+	public boolean finished;
 	private char[] _cbuf;
 	private String title;
 	private static final int pageSize=6;
@@ -17,10 +17,10 @@ final class ScrollText {
 	public static boolean needsRedraw=true;
 	public static Image arrowImage=null;
 	public static Image cornerBadge=null;
-	public static int blinkTick=0;
+	public static int progress=0;
 	public ScrollText(String[] lines,String title)
 	{
-		flag=false;
+		finished=false;
 		_cbuf=new char[50];
 		int count=lines.length;
 		this.title=title;
@@ -30,14 +30,14 @@ final class ScrollText {
 			buffer[i]=new StringBuffer(lines[i]);
 		}
 		topY=58;
-		blinkTick=0;
+		progress=0;
 		offset=lineHeight;
 		loadImages();
 		needsRedraw=true;
 	}
 	public ScrollText(String text,String title)
 	{
-		flag=false;
+		finished=false;
 		_cbuf=new char[50];
 		int wrapLimit=6;
 		String[] lines=GameUtil.wrapText(text,wrapLimit);
@@ -49,9 +49,9 @@ final class ScrollText {
 			buffer[i]=new StringBuffer(lines[i]);
 		}
 		topY=58;
-		blinkTick=0;
+		progress=0;
 		offset=lineHeight;
-		halt=false;
+		stopped=false;
 		loadImages();
 		needsRedraw=true;
 	}
@@ -111,13 +111,13 @@ final class ScrollText {
 		graphics.setColor(11184810);
 		graphics.drawLine(103,144,62-offset,83+offset);
 		graphics.drawLine(102,144,61-offset,83+offset);
-		if(halt)
+		if(stopped)
 		{
 			return;
 		}
-		if(blinkTick < 2)
+		if(progress < 2)
 		{
-			blinkTick++;
+			progress++;
 		}
 		if(offset>0)
 		{
@@ -135,7 +135,7 @@ final class ScrollText {
 				}
 				else
 				{
-					flag = true;
+					finished = true;
 				}
 			}
 		}
