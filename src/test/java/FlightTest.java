@@ -15,12 +15,7 @@ public class FlightTest {
 				return "Press 7 to take".equals(GameCanvas.messageLine1);
 			}
 		});
-		Phone.press('7');
-		Phone.waitFor("the take-off", new Phone.Check() {
-			public boolean done() {
-				return PlayerShip.moving && !PlayerShip.inAction;
-			}
-		});
+		Phone.takeOff();
 		assertEquals(PlayerShip.MIN_ZOOM, PlayerShip.zoom);
 		Phone.press('2', '2', Phone.UP);
 		assertEquals(PlayerShip.MIN_ZOOM + 3, PlayerShip.zoom);
@@ -46,6 +41,13 @@ public class FlightTest {
 		Phone.waitFor("fuel to run down", new Phone.Check() {
 			public boolean done() {
 				return PlayerShip.pendingRecovery < 50;
+			}
+		});
+
+		PlayerShip.pendingRecovery = 19;
+		Phone.waitFor("Low fuel!", new Phone.Check() {
+			public boolean done() {
+				return "Low fuel!".equals(GameCanvas.messageLine1);
 			}
 		});
 

@@ -1,6 +1,8 @@
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
 
 /** Starts GameMIDlet in MicroEmulator's headless host once per JVM and plays it with key presses. */
 final class Phone {
@@ -34,6 +36,9 @@ final class Phone {
 		long end = System.currentTimeMillis() + 30000;
 		while (!check.done()) {
 			if (System.currentTimeMillis() > end) {
+				for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+					System.err.println(thread.getKey() + " " + Arrays.toString(thread.getValue()));
+				}
 				fail("timed out waiting for " + what);
 			}
 			Thread.sleep(10);
@@ -138,12 +143,31 @@ final class Phone {
 				return GameCanvas.gameState == 4 && !GameCanvas.timerPaused;
 			}
 		});
+		takeOff();
+	}
+
+	static void takeOff() throws Exception {
 		press('7');
 		waitFor("the take-off", new Check() {
 			public boolean done() {
 				return PlayerShip.moving && !PlayerShip.inAction;
 			}
 		});
+	}
+
+	/** With the game in the menu, puts the plane at the origin facing north, alone in the node list. */
+	static PlayerShip aloneAtTheOrigin() throws Exception {
+		start();
+		PlayerShip ship = LevelLoader.player;
+		ship.setX(0);
+		ship.setY(0);
+		ship.setAngle(0);
+		GameCanvas.updatePlaneX(0);
+		GameCanvas.updatePlaneY(0);
+		GameCanvas.updateHeading(0);
+		LevelLoader.headNode = null;
+		LevelLoader.pushNode(ship);
+		return ship;
 	}
 
 	/** Puts the plane where the unit lies ahead at the given distance (a stand-in for flying there). */

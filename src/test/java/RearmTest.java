@@ -4,6 +4,15 @@ import org.junit.Test;
 
 /** J12: landing before the goal is done goes back to the loadout while re-arms are left. */
 public class RearmTest {
+	static void landToRearm() throws Exception {
+		Phone.landOnAirfield();
+		Phone.waitFor("the loadout", new Phone.Check() {
+			public boolean done() {
+				return GameCanvas.gameState == 3;
+			}
+		});
+	}
+
 	@Test
 	public void landsToRearmWhileReArmsAreLeft() throws Exception {
 		Phone.start();
@@ -11,12 +20,7 @@ public class RearmTest {
 		Phone.campaign(2);
 		Phone.loadAndTakeOff(1, 2);
 		PlayerShip.ammo[0] = 7;
-		Phone.landOnAirfield();
-		Phone.waitFor("the loadout", new Phone.Check() {
-			public boolean done() {
-				return GameCanvas.gameState == 3;
-			}
-		});
+		landToRearm();
 		assertEquals(1, MissionManager.lives);
 		Phone.press(Phone.RIGHT, Phone.UP, Phone.UP, Phone.SELECT);
 		assertEquals(4, GameCanvas.gameState);
@@ -24,27 +28,12 @@ public class RearmTest {
 		assertEquals("1 re-arm and", GameCanvas.messageLine1);
 		assertEquals("re-fuel left.", GameCanvas.messageLine2);
 
-		Phone.press('7');
-		Phone.waitFor("the take-off", new Phone.Check() {
-			public boolean done() {
-				return PlayerShip.moving && !PlayerShip.inAction;
-			}
-		});
-		Phone.landOnAirfield();
-		Phone.waitFor("the loadout", new Phone.Check() {
-			public boolean done() {
-				return GameCanvas.gameState == 3;
-			}
-		});
+		Phone.takeOff();
+		landToRearm();
 		Phone.press(Phone.RIGHT, Phone.UP, Phone.UP, Phone.SELECT);
 		assertEquals("No re-arm and", GameCanvas.messageLine1);
 
-		Phone.press('7');
-		Phone.waitFor("the take-off", new Phone.Check() {
-			public boolean done() {
-				return PlayerShip.moving && !PlayerShip.inAction;
-			}
-		});
+		Phone.takeOff();
 		Phone.landOnAirfield();
 		Phone.waitFor("the landing to be judged", new Phone.Check() {
 			public boolean done() throws Exception {

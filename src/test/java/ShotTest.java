@@ -9,13 +9,8 @@ public class ShotTest {
 
 	@Before
 	public void facingNorth() throws Exception {
-		Phone.start();
-		ship = LevelLoader.player;
-		ship.setX(0);
-		ship.setY(0);
+		ship = Phone.aloneAtTheOrigin();
 		ship.health = 100;
-		GameCanvas.updateHeading(0);
-		LevelLoader.headNode = null;
 		LevelLoader.pendingSpawn = null;
 		LevelLoader.playerSpawned = false;
 	}

@@ -9,16 +9,7 @@ public class TargetingTest {
 
 	@Before
 	public void faceNorthAtTheOrigin() throws Exception {
-		Phone.start();
-		ship = LevelLoader.player;
-		ship.setX(0);
-		ship.setY(0);
-		ship.setAngle(0);
-		GameCanvas.updatePlaneX(0);
-		GameCanvas.updatePlaneY(0);
-		GameCanvas.updateHeading(0);
-		LevelLoader.headNode = null;
-		LevelLoader.pushNode(ship);
+		ship = Phone.aloneAtTheOrigin();
 	}
 
 	MovingSprite target(int weapon) {
