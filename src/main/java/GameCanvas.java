@@ -185,6 +185,9 @@ final class GameCanvas extends Canvas {
 	/** Target position. */
 	public static int targetX = 0;
 	public static int targetY = 0;
+	/** Camera position kept while the target view is shown. */
+	private static int targetXSaved = 0;
+	private static int targetYSaved = 0;
 	public static boolean overrideFlag = false;
 	/** Player/camera X position */
 	public static int lastX = 45;
@@ -1163,8 +1166,6 @@ final class GameCanvas extends Canvas {
 		}
 
 		int gameAction;
-		int targetXSaved = 0;
-		int targetYSaved = 0;
 		switch (gameState) {
 			case -1:
 				if (key != 0) {

@@ -244,11 +244,11 @@ public final class GameUtil {
             maxb <<= 1;
         }
 
-        while (maxb - minb > 2) {
+        while (maxb - minb > 1) {
             int t = minb + (maxb - minb >> 1);
 
             if (t * t < num) {
-                minb = t + 1;
+                minb = t;
             } else {
                 maxb = t;
             }

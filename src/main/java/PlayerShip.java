@@ -543,7 +543,7 @@ final class PlayerShip extends MovingSprite {
 
 	public boolean isDead()
 	{
-		return health<0;
+		return health<=0;
 	}
 	public boolean containsPoint(int x,int y)
 	{

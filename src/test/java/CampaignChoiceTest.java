@@ -28,11 +28,14 @@ public class CampaignChoiceTest {
 		Phone.press(Phone.SELECT);
 		assertEquals("the map", 1, GameCanvas.gameState);
 		assertTrue(GameUtil.paused);
+		final int x = GameCanvas.lastX, y = GameCanvas.lastY;
 		Phone.press(Phone.SELECT);
 		assertEquals("the target", 2, GameCanvas.gameState);
 		assertEquals(GameCanvas.targetX + 30, GameCanvas.lastX);
 		assertEquals(-1085, GameCanvas.targetX);
 		Phone.press(Phone.SELECT);
 		assertEquals("the loadout", 3, GameCanvas.gameState);
+		assertEquals("the view is back from the target", x, GameCanvas.lastX);
+		assertEquals(y, GameCanvas.lastY);
 	}
 }

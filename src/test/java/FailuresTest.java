@@ -31,6 +31,7 @@ public class FailuresTest {
 		Phone.loadAndTakeOff(1);
 		PlayerShip.pendingRecovery = 0;
 		fails("run out of fuel");
+		assertTrue("down at no armour left", LevelLoader.player.isDead());
 
 		Phone.campaign(1);
 		Phone.loadAndTakeOff(1);

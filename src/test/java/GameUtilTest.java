@@ -8,6 +8,8 @@ public class GameUtilTest {
 	public void integerMaths() {
 		assertEquals(0, GameUtil.isqrt(0));
 		assertEquals(12, GameUtil.isqrt(144));
+		assertEquals(3, GameUtil.isqrt(9));
+		assertEquals(3, GameUtil.isqrt(10));
 		assertEquals(100, GameUtil.isqrt(10000));
 		assertEquals(500, GameUtil.distance(100, 100, 400, 500));
 		assertEquals(330, GameUtil.normalizeAngle(-30));
