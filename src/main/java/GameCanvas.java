@@ -341,7 +341,7 @@ final class GameCanvas extends Canvas {
 		if (pause) {
 			pauseStart = System.currentTimeMillis();
 			timerPaused = true;
-		} else {
+		} else if (timerPaused) {
 			MissionManager.startTime += (System.currentTimeMillis() - pauseStart);
 			timerPaused = false;
 		}

@@ -586,6 +586,7 @@ public final class GameUtil {
         }
 	    GameUtil.stopAll();
         try {
+        	playerZero.close();
         	playerZero = Manager.createPlayer( midlet.getClass().getResourceAsStream("/s0.mid"), "audio/midi" );
 			playerZero.realize();
 			playerZero.prefetch();

@@ -886,7 +886,7 @@ final class LevelLoader {
         else
             while (cursor.parent != null && cursor.parent != node)
                 cursor = cursor.parent;
-        if (cursor.parent != null)
+        if (cursor != node && cursor.parent != null)
             cursor.parent = cursor.parent.parent;
     }
 

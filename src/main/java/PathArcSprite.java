@@ -66,7 +66,7 @@ final class PathArcSprite extends Sprite {
 				d = GameCanvas.lastY - pathA[i + 3];
 				if (d < 0)
 					d = -d;
-				if (d < 180 || d > -180)
+				if (d < 180)
 					shouldDraw2 = true;
 			}
 

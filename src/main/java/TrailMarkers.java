@@ -15,7 +15,7 @@ final class TrailMarkers {
 		for (int i = 0; i < CAPACITY; i++) {
 			xs[i] = -1;
 			ys[i] = -1;
-			ages[i] = 0;
+			ages[i] = MAX_AGE;
 		}
 	}
 
