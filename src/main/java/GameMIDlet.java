@@ -68,7 +68,7 @@ public final class GameMIDlet extends MIDlet {
      *@param  d  not used
      *@param  m  milliseconds to vibrate for
      */
-    public void vibrate2(int d, int m) {
+    public void vibrate(int d, int m) {
         if (GameUtil.vibrationOn) {
             try {
                 Display.getDisplay(this).vibrate(m);

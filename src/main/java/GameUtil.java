@@ -43,22 +43,22 @@ public final class GameUtil {
     public static boolean soundOn = true;
     public static boolean vibrationOn = true;
     
-    public final static int TRACK_ZERO = 0;
-    public final static int TRACK_ONE = 1;
-    public final static int TRACK_TWO = 2;
-    public final static int TRACK_THREE = 3;
-    public final static int TRACK_FOUR = 4;
-    public final static int TRACK_FIVE = 5;
+    public final static int TRACK_TITLE = 0;
+    public final static int TRACK_EXPLOSION = 1;
+    public final static int TRACK_LAUNCH = 2;
+    public final static int TRACK_GUN = 3;
+    public final static int TRACK_HIT = 4;
+    public final static int TRACK_NONE = 5;
     
-    public static int pendingTrack = TRACK_FIVE;
+    public static int pendingTrack = TRACK_NONE;
 	
 	public static boolean loading = false;
 
-    private static Player playerThree;
-	private static Player playerTwo;
-	private static Player playerFour;
-	private static Player playerOne;
-	private static Player playerZero;
+    private static Player gunPlayer;
+	private static Player launchPlayer;
+	private static Player hitPlayer;
+	private static Player explosionPlayer;
+	private static Player titlePlayer;
 
 	private static GameMIDlet midlet;
     
@@ -470,28 +470,28 @@ public final class GameUtil {
     }
     
     
-    public static void loadMusic( GameMIDlet midMoutherFucker ) {
-        midlet = midMoutherFucker;
+    public static void loadMusic( GameMIDlet midlet ) {
+        GameUtil.midlet = midlet;
 		try {
-			playerThree = Manager.createPlayer( midMoutherFucker.getClass().getResourceAsStream("/s2.mid"), "audio/midi" );
-			playerThree.realize();
-			playerThree.prefetch();
+			gunPlayer = Manager.createPlayer( midlet.getClass().getResourceAsStream("/s2.mid"), "audio/midi" );
+			gunPlayer.realize();
+			gunPlayer.prefetch();
 			
-			playerTwo = Manager.createPlayer( midMoutherFucker.getClass().getResourceAsStream("/s4.mid"), "audio/midi" );
-			playerTwo.realize();
-			playerTwo.prefetch();
+			launchPlayer = Manager.createPlayer( midlet.getClass().getResourceAsStream("/s4.mid"), "audio/midi" );
+			launchPlayer.realize();
+			launchPlayer.prefetch();
 			
-			playerFour = Manager.createPlayer( midMoutherFucker.getClass().getResourceAsStream("/s1.mid"), "audio/midi" );
-			playerFour.realize();
-			playerFour.prefetch();
+			hitPlayer = Manager.createPlayer( midlet.getClass().getResourceAsStream("/s1.mid"), "audio/midi" );
+			hitPlayer.realize();
+			hitPlayer.prefetch();
 			
-			playerOne = Manager.createPlayer( midMoutherFucker.getClass().getResourceAsStream("/s3.mid"), "audio/midi" );
-			playerOne.realize();
-			playerOne.prefetch();
+			explosionPlayer = Manager.createPlayer( midlet.getClass().getResourceAsStream("/s3.mid"), "audio/midi" );
+			explosionPlayer.realize();
+			explosionPlayer.prefetch();
 			
-			playerZero = Manager.createPlayer( midMoutherFucker.getClass().getResourceAsStream("/s0.mid"), "audio/midi" );
-			playerZero.realize();
-			playerZero.prefetch();
+			titlePlayer = Manager.createPlayer( midlet.getClass().getResourceAsStream("/s0.mid"), "audio/midi" );
+			titlePlayer.realize();
+			titlePlayer.prefetch();
 
 		} catch( Exception ex ) {
 			ex.printStackTrace();
@@ -513,64 +513,64 @@ public final class GameUtil {
             if( !soundOn ) {
                 return;
             }
-            if( playerThree.getState() == 400 || 
-                playerTwo.getState() == 400 ||
-                playerFour.getState() == 400 ||
-                playerOne.getState() == 400 ||
-                playerZero.getState() == 400 ) {
-                pendingTrack = TRACK_FIVE;
+            if( gunPlayer.getState() == Player.STARTED || 
+                launchPlayer.getState() == Player.STARTED ||
+                hitPlayer.getState() == Player.STARTED ||
+                explosionPlayer.getState() == Player.STARTED ||
+                titlePlayer.getState() == Player.STARTED ) {
+                pendingTrack = TRACK_NONE;
                 return;
             }
             try {
             	switch( pendingTrack ) {
-                case TRACK_ZERO:
-                	playerZero.prefetch();
-                    playerZero.start();
+                case TRACK_TITLE:
+                	titlePlayer.prefetch();
+                    titlePlayer.start();
                     break;
-            	case TRACK_ONE:
-					playerOne.prefetch();
-                	playerOne.start();
+            	case TRACK_EXPLOSION:
+					explosionPlayer.prefetch();
+                	explosionPlayer.start();
                 	break;
-            	case TRACK_TWO:
-					playerTwo.prefetch();
-                	playerTwo.start();
+            	case TRACK_LAUNCH:
+					launchPlayer.prefetch();
+                	launchPlayer.start();
                 	break;
-            	case TRACK_THREE:
-            		playerThree.prefetch();
-                	playerThree.start();
+            	case TRACK_GUN:
+            		gunPlayer.prefetch();
+                	gunPlayer.start();
                 	break;
-            	case TRACK_FOUR:
-                    playerFour.prefetch();
-                	playerFour.start();
+            	case TRACK_HIT:
+                    hitPlayer.prefetch();
+                	hitPlayer.start();
                 	break;
             	}
             } catch( Exception e ) {
             	e.printStackTrace();
             }
-            pendingTrack = TRACK_FIVE;
+            pendingTrack = TRACK_NONE;
         }
 
     public static void stopAll() {
         try {
-            if( playerZero.getState() == 400 ) {
-                playerZero.stop();
-                playerZero.setMediaTime( -1 );
+            if( titlePlayer.getState() == Player.STARTED ) {
+                titlePlayer.stop();
+                titlePlayer.setMediaTime( -1 );
             }
-            if( playerOne.getState() == 400 ) {
-                playerOne.stop();
-                playerOne.setMediaTime( -1 );
+            if( explosionPlayer.getState() == Player.STARTED ) {
+                explosionPlayer.stop();
+                explosionPlayer.setMediaTime( -1 );
             }
-            if( playerFour.getState() == 400 ) {
-                playerFour.stop();
-                playerFour.setMediaTime( -1 );
+            if( hitPlayer.getState() == Player.STARTED ) {
+                hitPlayer.stop();
+                hitPlayer.setMediaTime( -1 );
             }
-            if( playerTwo.getState() == 400 ) {
-                playerTwo.stop();
-                playerTwo.setMediaTime( -1 );
+            if( launchPlayer.getState() == Player.STARTED ) {
+                launchPlayer.stop();
+                launchPlayer.setMediaTime( -1 );
             }
-            if( playerThree.getState() == 400 ) {
-                playerThree.stop();
-                playerThree.setMediaTime( -1 ); 
+            if( gunPlayer.getState() == Player.STARTED ) {
+                gunPlayer.stop();
+                gunPlayer.setMediaTime( -1 ); 
             }
         } catch( Exception e ) {
             e.printStackTrace();
@@ -581,16 +581,16 @@ public final class GameUtil {
         if( !soundOn ) {
             return;
         }
-        if( playerZero.getState() == 400 ) {
+        if( titlePlayer.getState() == Player.STARTED ) {
             return;
         }
 	    GameUtil.stopAll();
         try {
-        	playerZero.close();
-        	playerZero = Manager.createPlayer( midlet.getClass().getResourceAsStream("/s0.mid"), "audio/midi" );
-			playerZero.realize();
-			playerZero.prefetch();
-            playerZero.start();
+        	titlePlayer.close();
+        	titlePlayer = Manager.createPlayer( midlet.getClass().getResourceAsStream("/s0.mid"), "audio/midi" );
+			titlePlayer.realize();
+			titlePlayer.prefetch();
+            titlePlayer.start();
         } catch( Exception e ) {
             e.printStackTrace();
         }
@@ -598,9 +598,9 @@ public final class GameUtil {
 
     public static void stopTitleMusic() {
         try {
-            if( playerZero.getState() == 400 ) {
-                playerZero.stop();
-                playerZero.setMediaTime( -1 );
+            if( titlePlayer.getState() == Player.STARTED ) {
+                titlePlayer.stop();
+                titlePlayer.setMediaTime( -1 );
             }
         } catch( Exception e ) {
             e.printStackTrace();
@@ -609,7 +609,7 @@ public final class GameUtil {
 
     // vibrate the device through the MIDlet
     public static final void vibrateDevice(int d, int m) {
-        midlet.vibrate2(d,m);
+        midlet.vibrate(d,m);
     }
                   
     // draws the header image and the centered title

@@ -1027,7 +1027,7 @@ final class LevelLoader {
                 pendingSpawn = new Shot(x, y, shooter, type);
                 pushNode(pendingSpawn);
                 playerSpawned = true;
-                GameUtil.requestTrack(2);
+                GameUtil.requestTrack(GameUtil.TRACK_LAUNCH);
                 return true;
             }
             return false;

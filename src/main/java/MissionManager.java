@@ -314,7 +314,7 @@ public final class MissionManager {
 				GameCanvas.openSaveMenu();
 				GameCanvas.hudVisible = false;
 				endMission(GROUND_CRASH_MSG);
-				GameUtil.requestTrack(1);
+				GameUtil.requestTrack(GameUtil.TRACK_EXPLOSION);
 				return;
 			}
 			stopped = true;
@@ -332,7 +332,7 @@ public final class MissionManager {
 					GameCanvas.hudVisible = false;
 					endMission(OUT_OF_FUEL_MSG);
 					GameCanvas.openSaveMenu();
-					GameUtil.requestTrack(1);
+					GameUtil.requestTrack(GameUtil.TRACK_EXPLOSION);
 				}
 			}
 		}

@@ -389,7 +389,7 @@ final class PlayerShip extends MovingSprite {
 					trail.add(posX+(GameUtil.cos(GameUtil.normalizeAngle(0-GameCanvas.lastHeading-90))>>13),posY+(GameUtil.sin(GameUtil.normalizeAngle(0-GameCanvas.lastHeading-90))>>13));
 				}
 				GameUtil.vibrateDevice(50,200);
-				GameUtil.requestTrack(3);
+				GameUtil.requestTrack(GameUtil.TRACK_GUN);
 				firing=true;
 				ammo[0]--;
 			}
@@ -400,7 +400,7 @@ final class PlayerShip extends MovingSprite {
 				if(LevelLoader.spawnShot(getX(),getY(),target,(byte)1))
 				{
 					ammo[1]--;
-					GameUtil.requestTrack(2);
+					GameUtil.requestTrack(GameUtil.TRACK_LAUNCH);
 					GameUtil.vibrateDevice(50,200);
 					if(ammo[1]==0)
 					{
@@ -415,7 +415,7 @@ final class PlayerShip extends MovingSprite {
 				if(LevelLoader.spawnShot(getX(),getY(),target,(byte)2))
 				{
 					ammo[2]--;
-					GameUtil.requestTrack(2);
+					GameUtil.requestTrack(GameUtil.TRACK_LAUNCH);
 					GameUtil.vibrateDevice(50,200);
 					if(ammo[2]==0)
 					{
@@ -430,7 +430,7 @@ final class PlayerShip extends MovingSprite {
 				if(LevelLoader.spawnShot(getX(),getY(),target,(byte)3))
 				{
 					ammo[3]--;
-					GameUtil.requestTrack(2);
+					GameUtil.requestTrack(GameUtil.TRACK_LAUNCH);
 					GameUtil.vibrateDevice(50,200);
 					if (ammo[3]==0)
 					{
@@ -462,11 +462,11 @@ final class PlayerShip extends MovingSprite {
 		GameUtil.vibrateDevice(50,200);
 		if(health<=0)
 		{
-			GameUtil.requestTrack(1);
+			GameUtil.requestTrack(GameUtil.TRACK_EXPLOSION);
 		}
 		else
 		{
-			GameUtil.requestTrack(4);
+			GameUtil.requestTrack(GameUtil.TRACK_HIT);
 		}
 		marker.start(false);
 		shakeX=GameUtil.randomInt(20)-10;
@@ -533,11 +533,11 @@ final class PlayerShip extends MovingSprite {
 		GameUtil.vibrateDevice(50,100);
 		if(health<=0)
 		{
-			GameUtil.requestTrack(1);
+			GameUtil.requestTrack(GameUtil.TRACK_EXPLOSION);
 		}
 		else
 		{
-			GameUtil.requestTrack(4);
+			GameUtil.requestTrack(GameUtil.TRACK_HIT);
 		}
 	}
 

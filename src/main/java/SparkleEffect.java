@@ -36,7 +36,7 @@ final class SparkleEffect {
 		frame = 0;
 		visible = true;
 		if (withParticles) {
-			GameUtil.requestTrack(1);
+			GameUtil.requestTrack(GameUtil.TRACK_EXPLOSION);
 			particleAge = 0;
 			for (int i = 0; i < PARTICLE_COUNT; i++) {
 				// place particles around a small area near cursor offset

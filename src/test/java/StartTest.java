@@ -11,7 +11,7 @@ public class StartTest {
 		for (int i = 0; i < 49; i++) {
 			assertEquals("image slot " + i, i != 9 && i != 14, LevelLoader.images[i] != null);
 		}
-		for (String player : new String[] {"playerZero", "playerOne", "playerTwo", "playerThree", "playerFour"}) {
+		for (String player : new String[] {"titlePlayer", "explosionPlayer", "launchPlayer", "gunPlayer", "hitPlayer"}) {
 			assertNotNull(player + " made from its MIDI file", Phone.field(GameUtil.class, null, player));
 		}
 		assertNull("the loading screen's logos are let go", canvas.introLogoA);
