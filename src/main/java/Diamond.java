@@ -52,8 +52,7 @@ final class Diamond extends Sprite{
 	}
 	public void draw(Graphics graphics)
 	{
-		PolarPolygon polygon=fill;
-		polygon.draw(graphics);
+		fill.draw(graphics);
 		int x0s=Sprite.toScreenX(x0,y0);
 		int y0s=Sprite.toScreenY(x0,y0);
 		int x3s=Sprite.toScreenX(x3,y3);

@@ -831,7 +831,7 @@ final class GameCanvas extends Canvas {
 		g.fillRect(155, 11, 16, 8);
 
 		// Armour warning
-		if (((MovingSprite) LevelLoader.player).health < 30 && !armourWarned && gameState == 4) {
+		if (LevelLoader.player.health < 30 && !armourWarned && gameState == 4) {
 			armourWarned = true;
 			messageTimer = 1;
 			messageLine1 = "Low armour!";
@@ -841,11 +841,11 @@ final class GameCanvas extends Canvas {
 				messageLine2 = "";
 			}
 		}
-		if (((MovingSprite) LevelLoader.player).health >= 30) {
+		if (LevelLoader.player.health >= 30) {
 			armourWarned = false;
 		}
 		if (!armourWarned || blinkOn) {
-			drawGauge(g, 0xaa0000, 2, 142, ((MovingSprite) LevelLoader.player).health);
+			drawGauge(g, 0xaa0000, 2, 142, LevelLoader.player.health);
 		}
 
 		// Fuel warning
@@ -962,13 +962,8 @@ final class GameCanvas extends Canvas {
 		}
 
 		if (key == 55) { // 7: take off / land
-			if (PlayerShip.isMoving()) {
-				PlayerShip.beginAction();
-			} else {
-				PlayerShip.beginAction();
-			}
+			PlayerShip.beginAction();
 			clearKey(first);
-			key = 0;
 			return;
 		}
 
@@ -991,23 +986,18 @@ final class GameCanvas extends Canvas {
 		if (key == 51) { // 3: next weapon
 			PlayerShip.nextWeapon();
 			clearKey(first);
-			key = 0;
 			return;
 		}
 
 		if (key == 49) { // 1: previous weapon
 			PlayerShip.previousWeapon();
 			clearKey(first);
-			key = 0;
 			return;
 		}
 
 		if (key == 53 || gameAction == Canvas.FIRE) {
 			LevelLoader.player.fireWeapon();
 			setKeyLocked(first);
-			if (PlayerShip.weaponIndex != 0) {
-				key = 0;
-			}
 			return;
 		}
 
@@ -1046,7 +1036,6 @@ final class GameCanvas extends Canvas {
 			}
 		}
 		clearKey(first);
-		key = 0;
 	}
 
 	/**

@@ -1,9 +1,7 @@
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.InputStream;
-import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -74,7 +72,7 @@ final class LevelLoader {
     public static int imageIndex = 0;                          // loading progress counter
     public static Image[] images = new Image[49];
 
-    public static MovingSprite[][] levels = (MovingSprite[][]) null;
+    public static MovingSprite[][] levels = null;
     private static ScrollingSprite[] nodes;
     public static Sprite[] features;
     private static int featureCount = 0;
@@ -125,29 +123,26 @@ final class LevelLoader {
      * the stream or on any error; returns {@link #imageIndex}.
      */
     public static int loadStream(GameMIDlet midlet, String parent, String fileName, Image[] imageBank) {
-        InputStream resourceAsStream = ((Object)midlet).getClass().getResourceAsStream(
-            new StringBuffer().append(parent).append(fileName).toString());
-        DataInputStream interdata = new DataInputStream(resourceAsStream);
+        InputStream resourceAsStream = midlet.getClass().getResourceAsStream(parent + fileName);
+        DataInputStream data = new DataInputStream(resourceAsStream);
 
-        int track = 0;
-        int type = 0;
         try {
             do {
-                int trackFlag = interdata.readInt();
-                if (trackFlag > 0) {
-                    byte[] type_byte = new byte[trackFlag];
-                    for (int i = 0; i < trackFlag; i++) {
-                        type_byte[i] = interdata.readByte();
+                int length = data.readInt();
+                if (length > 0) {
+                    byte[] bytes = new byte[length];
+                    for (int i = 0; i < length; i++) {
+                        bytes[i] = data.readByte();
                     }
-                    imageBank[imageIndex] = Image.createImage(type_byte, 0, type_byte.length);
+                    imageBank[imageIndex] = Image.createImage(bytes, 0, bytes.length);
                 }
                 imageIndex++;
-                ((Canvas)midlet.canvas).repaint();
-                ((Canvas)midlet.canvas).serviceRepaints();
+                midlet.canvas.repaint();
+                midlet.canvas.serviceRepaints();
             } while (true);
         } catch (EOFException eof) {
             try {
-                interdata.close();
+                data.close();
             } catch (Exception exception) {}
         } catch (Exception exception) {}
         return imageIndex;
@@ -162,7 +157,6 @@ final class LevelLoader {
      */
     public static void loadResources(GameMIDlet midlet) {
         try {
-            new Random();
             OrbitSprite.setSectorCount(16);
             LevelLoader.loadStream(midlet, "/", "images.all", images);
             OrbitEffect.sparkImage    = images[8];
@@ -434,7 +428,7 @@ final class LevelLoader {
      * Drops the level layout, the object list and the player's target.
      */
     public static void resetLevelState() {
-        levels = (MovingSprite[][]) null;
+        levels = null;
         headNode = null;
         cursorNode = null;
         PlayerShip.target = null;
@@ -458,8 +452,6 @@ final class LevelLoader {
         levels = new MovingSprite[1][enemyCount];
         int centerX = GameUtil.randomInt(2600) - 1300;
         int centerY = GameUtil.randomInt(2600) - 1300;
-        int type = 0;
-        int modelIndex = 0;
         for(int index = 0; index < enemyCount; index++){
             boolean locationSelected;
             int enemyType;
@@ -484,7 +476,6 @@ final class LevelLoader {
                 for(int i = 0; i < featureCount; i++)
                     locationSelected |= features[i].containsPoint(centerX + placeX, centerY + placeY);
             } while (locationSelected);
-            int trigCos = 0;
             switch(enemyType){
                 case 0:
                     levels[0][index] = new Pursuer(centerX + placeX, centerY + placeY, GameUtil.randomInt(360), 1);
@@ -524,12 +515,12 @@ final class LevelLoader {
      */
     public static void loadStage() {
         headNode = null;
-        levels = (MovingSprite[][]) null;
+        levels = null;
         System.gc();
         pushNode(player);
         switch (MissionManager.missionStage) {
             case 1: {
-                levels = (MovingSprite[][]) null;
+                levels = null;
                 break;
             }
             case 2: {
@@ -840,11 +831,9 @@ final class LevelLoader {
      * otherwise it starts stopped (stance 2, timer 9).
      */
     public static void setPlayerStart(int x, int y, int angle, boolean freeLook) {
-        PlayerShip ship = player;
-
-        ship.setX(x);
-        ship.setY(y);
-        ship.setAngle(angle);
+        player.setX(x);
+        player.setY(y);
+        player.setAngle(angle);
 
         PlayerShip.zoom = 0;
 
@@ -1085,7 +1074,6 @@ final class LevelLoader {
             faultLimit = 40;
         } else
             wantsInteractive = false;
-        int safetyCounter = 0;
         while (candidate != null) {
             if (candidate != pendingSpawn && candidate != player
                 && !candidate.isDead()) {

@@ -106,7 +106,7 @@ public final class MissionManager {
 		LevelLoader.loadStage();
 		GameCanvas.activeDialog = null;
 		GameCanvas.queuedDialog = null;
-		((MovingSprite) LevelLoader.player).health = 100;
+		LevelLoader.player.health = 100;
 		PlayerShip.effects = new DustTrail();
 		PlayerShip.trail = new TrailMarkers();
 		PlayerShip.marker = new SparkleEffect();
@@ -114,7 +114,7 @@ public final class MissionManager {
 		phase = 0;
 		tick = 0;
 		LevelLoader.setPlayerStart(LevelLoader.player.posX, LevelLoader.player.posY,
-				((MovingSprite) LevelLoader.player).angle, PlayerShip.moving);
+				LevelLoader.player.angle, PlayerShip.moving);
 		GameCanvas.player = LevelLoader.player;
 		GameCanvas.closeSaveMenu();
 		resultPending = false;
@@ -310,7 +310,7 @@ public final class MissionManager {
 		if (PlayerShip.moving == false) {
 			// Stopped outside the base while still alive counts as a crash
 			if (LevelLoader.portalA.containsPoint(LevelLoader.player.posX, LevelLoader.player.posY) == false
-					&& ((MovingSprite) LevelLoader.player).health > 0) {
+					&& LevelLoader.player.health > 0) {
 				GameCanvas.openSaveMenu();
 				GameCanvas.hudVisible = false;
 				endMission(GROUND_CRASH_MSG);
@@ -319,7 +319,7 @@ public final class MissionManager {
 			}
 			stopped = true;
 		}
-		if (((MovingSprite) LevelLoader.player).health <= 0) {
+		if (LevelLoader.player.health <= 0) {
 			LevelLoader.player.setVisible(false);
 			GameCanvas.hudVisible = false;
 			endMission(SHOT_DOWN_MSG);
@@ -327,7 +327,7 @@ public final class MissionManager {
 		} else {
 			if (PlayerShip.pendingRecovery <= 0) {
 				if (GameCanvas.gameState == 4) {
-					((MovingSprite) LevelLoader.player).health = 0;
+					LevelLoader.player.health = 0;
 					LevelLoader.player.setVisible(false);
 					GameCanvas.hudVisible = false;
 					endMission(OUT_OF_FUEL_MSG);
@@ -377,7 +377,7 @@ public final class MissionManager {
 				if (phase == 2) {
 					retryMission();
 					GameCanvas.gameState = 0;
-					((MovingSprite) LevelLoader.player).health = 100;
+					LevelLoader.player.health = 100;
 					GameUtil.paused = true;
 					GameCanvas.gameState = -1;
 				}
@@ -397,7 +397,7 @@ public final class MissionManager {
 							if (lives > 0) {
 								lives--;
 								GameCanvas.resetBayLoadout();
-								((MovingSprite) LevelLoader.player).health = 100;
+								LevelLoader.player.health = 100;
 								GameCanvas.gameState = 3;
 								GameCanvas.setTimerPaused(true);
 							}

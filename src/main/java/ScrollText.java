@@ -22,7 +22,6 @@ final class ScrollText {
 	{
 		finished=false;
 		_cbuf=new char[50];
-		int count=lines.length;
 		this.title=title;
 		buffer=new StringBuffer[lines.length];
 		for(int i=0;i<lines.length;i++)
@@ -39,9 +38,7 @@ final class ScrollText {
 	{
 		finished=false;
 		_cbuf=new char[50];
-		int wrapLimit=6;
-		String[] lines=GameUtil.wrapText(text,wrapLimit);
-		int count=lines.length;
+		String[] lines=GameUtil.wrapText(text,pageSize);
 		this.title=title;
 		buffer=new StringBuffer[lines.length];
 		for(int i=0;i<lines.length;i++)
