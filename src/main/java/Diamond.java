@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 final class Diamond extends Sprite{
 
 	PolarPolygon fill;
-	public static final int MODE_NORMAL=0;
-	public static final int MODE_SELECTED=1;
+	public static final int STYLE_PLAIN=0;
+	public static final int STYLE_RUNWAY=1;
 	private int outlineColor;
 	private int x0,y0,x1,y1,x2,y2,x3,y3;
 	private int style;
@@ -61,12 +61,12 @@ final class Diamond extends Sprite{
 		int y1s=Sprite.toScreenY(x1,y1);
 		int x2s=Sprite.toScreenX(x2,y2);
 		int y2s=Sprite.toScreenY(x2,y2);
-		if(style==1)
+		if(style==STYLE_RUNWAY)
 		{
-			graphics.setStrokeStyle(1);
+			graphics.setStrokeStyle(Graphics.DOTTED);
 			graphics.setColor(16777215);
 			graphics.drawLine(x0s+x1s>>1,y0s+y1s>>1,x3s+x2s>>1,y3s+y2s>>1);
-			graphics.setStrokeStyle(0);
+			graphics.setStrokeStyle(Graphics.SOLID);
 		}
 		graphics.setColor(0);
 		graphics.drawLine(x0s,y0s,x1s,y1s);

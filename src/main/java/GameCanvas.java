@@ -110,8 +110,8 @@ final class GameCanvas extends Canvas {
 	Image introLogoB;
 	Image introLogoC;
 
-	private static final int softKeyLeft = -7;
-	private static final int softKeyRight = -6;
+	private static final int softKeyRight = -7;
+	private static final int softKeyLeft = -6;
 
 	/** Aircraft outline for the loadout screen (normalized 0-255 coordinate pairs). */
 	private static final int[] bayOutline = {
@@ -462,23 +462,23 @@ final class GameCanvas extends Canvas {
 				paintBackground(g);
 				for (int i = 0; i < bayLoadout.length; i ++) {
 					g.setColor(0xffffff);
-					g.drawString("" + (i + 1), (bayPositions[i * 2] + 8) * GameUtil.screenWidth / 256 + 1, (bayPositions[i * 2 + 1] + 60) * GameUtil.screenHeight / 256 + 3 - 20, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("" + (i + 1), (bayPositions[i * 2] + 8) * GameUtil.screenWidth / 256 + 1, (bayPositions[i * 2 + 1] + bayHeight) * GameUtil.screenHeight / 256 + 3 - 20, Graphics.TOP | Graphics.HCENTER);
 					g.setColor(0x3a3a3a);
-					g.fillRoundRect(bayPositions[i * 2] * GameUtil.screenWidth / 256, bayPositions[i * 2 + 1] * GameUtil.screenHeight / 256 - 20, 16 * GameUtil.screenWidth / 256 + 1, 60 * GameUtil.screenHeight / 256 + 1, 10, 10);
+					g.fillRoundRect(bayPositions[i * 2] * GameUtil.screenWidth / 256, bayPositions[i * 2 + 1] * GameUtil.screenHeight / 256 - 20, cellSize * GameUtil.screenWidth / 256 + 1, bayHeight * GameUtil.screenHeight / 256 + 1, 10, 10);
 					if (bayLoadout[i] == 0) {
 						if (selectedBay == i) {
 							g.setColor(0xff0000);
 						} else {
 							g.setColor(0xffffff);
 						}
-						g.drawRoundRect(bayPositions[i * 2] * GameUtil.screenWidth / 256, bayPositions[i * 2 + 1] * GameUtil.screenHeight / 256 - 20, 16 * GameUtil.screenWidth / 256, 60 * GameUtil.screenHeight / 256, 10, 10);
+						g.drawRoundRect(bayPositions[i * 2] * GameUtil.screenWidth / 256, bayPositions[i * 2 + 1] * GameUtil.screenHeight / 256 - 20, cellSize * GameUtil.screenWidth / 256, bayHeight * GameUtil.screenHeight / 256, 10, 10);
 					} else {
 						if (selectedBay == i) {
 							g.setColor(0xff0000);
 						} else {
 							g.setColor(0xffffff);
 						}
-						g.fillRoundRect(bayPositions[i * 2] * GameUtil.screenWidth / 256, bayPositions[i * 2 + 1] * GameUtil.screenHeight / 256 - 20, 16 * GameUtil.screenWidth / 256 + 1, 60 * GameUtil.screenHeight / 256 + 1, 10, 10);
+						g.fillRoundRect(bayPositions[i * 2] * GameUtil.screenWidth / 256, bayPositions[i * 2 + 1] * GameUtil.screenHeight / 256 - 20, cellSize * GameUtil.screenWidth / 256 + 1, bayHeight * GameUtil.screenHeight / 256 + 1, 10, 10);
 					}
 				}
 				g.setColor(0x3a3a3a);
@@ -690,8 +690,8 @@ final class GameCanvas extends Canvas {
 		for (int i = 1; i < 10; i ++) {
 			g.drawLine(osdX + i * (radarSize / 10), 0, osdX + i * (radarSize / 10), 4);
 		}
-		// Direction to the fixed point at (992, -1064)
-		radarAngle = 180 + lastHeading + GameUtil.searchTangent(lastX, lastY, 992, -1064, radarAngle, 10) - 90;
+		// Direction to the airfield
+		radarAngle = 180 + lastHeading + GameUtil.searchTangent(lastX, lastY, LevelLoader.portalA.posX, LevelLoader.portalA.posY, radarAngle, 10) - 90;
 		radarAngle = GameUtil.normalizeAngle(radarAngle + 180);
 		x = osdX + radarAngle * radarSize / 360;
 		g.setColor(0x0000ff);
@@ -957,11 +957,11 @@ final class GameCanvas extends Canvas {
 	private static void handleAction(int gameAction, final boolean first) {
 		int key = first ? primaryKey : secondaryKey;
 
-		if (key == -6) {
+		if (key == softKeyLeft) {
 			gameAction = Canvas.FIRE;
 		}
 
-		if (key == 55) { // 7: take off / land
+		if (key == Canvas.KEY_NUM7) { // 7: take off / land
 			PlayerShip.beginAction();
 			clearKey(first);
 			return;
@@ -983,19 +983,19 @@ final class GameCanvas extends Canvas {
 			return;
 		}
 
-		if (key == 51) { // 3: next weapon
+		if (key == Canvas.KEY_NUM3) { // 3: next weapon
 			PlayerShip.nextWeapon();
 			clearKey(first);
 			return;
 		}
 
-		if (key == 49) { // 1: previous weapon
+		if (key == Canvas.KEY_NUM1) { // 1: previous weapon
 			PlayerShip.previousWeapon();
 			clearKey(first);
 			return;
 		}
 
-		if (key == 53 || gameAction == Canvas.FIRE) {
+		if (key == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
 			LevelLoader.player.fireWeapon();
 			setKeyLocked(first);
 			return;
@@ -1020,7 +1020,7 @@ final class GameCanvas extends Canvas {
 	private void handleBack(int gameAction, final boolean first) {
 		int key = first ? primaryKey : secondaryKey;
 
-		if (gameAction == Canvas.FIRE || key == 53 || key == -6) {
+		if (gameAction == Canvas.FIRE || key == Canvas.KEY_NUM5 || key == softKeyLeft) {
 			if (!saveMenuOpen) {
 				setTimerPaused(false);
 			} else {
@@ -1144,7 +1144,7 @@ final class GameCanvas extends Canvas {
 		}
 		ScrollText.needsRedraw = false;
 
-		if (key == -7 && gameState != -1) { // left soft key: back to menu
+		if (key == softKeyRight && gameState != -1) { // right soft key: back to menu
 			clearKey(first);
 			if (timerPaused) {
 				setTimerPaused(false);
@@ -1158,10 +1158,10 @@ final class GameCanvas extends Canvas {
 		switch (gameState) {
 			case -1:
 				if (key != 0) {
-					if (key == -6) {
+					if (key == softKeyLeft) {
 						gameState = gameState + 1;
 						ScrollText.needsRedraw = true;
-					} else if (key == -7) {
+					} else if (key == softKeyRight) {
 						if (MissionManager.missionStage != -1) {
 							setTimerPaused(true);
 							returnToMenu(false);
@@ -1184,9 +1184,9 @@ final class GameCanvas extends Canvas {
 			case 0:
 				if (key != 0) {
 					if (getGameAction(key) == Canvas.FIRE) {
-						key = 53;
+						key = Canvas.KEY_NUM5;
 					}
-					if (key == -6 || key == 53) {
+					if (key == softKeyLeft || key == Canvas.KEY_NUM5) {
 						activeDialog = null;
 						gameState = gameState + 1;
 						GameUtil.paused = true;
@@ -1197,9 +1197,9 @@ final class GameCanvas extends Canvas {
 			case 1:
 				if (key != 0) {
 					if (getGameAction(key) == Canvas.FIRE) {
-						key = 53;
+						key = Canvas.KEY_NUM5;
 					}
-					if (key != -6 && key != 53) {
+					if (key != softKeyLeft && key != Canvas.KEY_NUM5) {
 						clearKey(first);
 						return;
 					}
@@ -1222,9 +1222,9 @@ final class GameCanvas extends Canvas {
 			case 2:
 				if (key != 0) {
 					if (getGameAction(key) == Canvas.FIRE) {
-						key = 53;
+						key = Canvas.KEY_NUM5;
 					}
-					if (key == -6 || key == 53) {
+					if (key == softKeyLeft || key == Canvas.KEY_NUM5) {
 						lastX = targetXSaved;
 						lastY = targetYSaved;
 						gameState = gameState + 1;
@@ -1238,11 +1238,11 @@ final class GameCanvas extends Canvas {
 				if (key != 0) {
 					gameAction = getGameAction(key);
 					switch (key) {
-						case 50: gameAction = Canvas.UP; break;
-						case 52: gameAction = Canvas.LEFT; break;
-						case 53: gameAction = Canvas.FIRE; break;
-						case 54: gameAction = Canvas.RIGHT; break;
-						case 56: gameAction = Canvas.DOWN; break;
+						case Canvas.KEY_NUM2: gameAction = Canvas.UP; break;
+						case Canvas.KEY_NUM4: gameAction = Canvas.LEFT; break;
+						case Canvas.KEY_NUM5: gameAction = Canvas.FIRE; break;
+						case Canvas.KEY_NUM6: gameAction = Canvas.RIGHT; break;
+						case Canvas.KEY_NUM8: gameAction = Canvas.DOWN; break;
 						default: break;
 					}
 					switch (gameAction) {
@@ -1268,7 +1268,7 @@ final class GameCanvas extends Canvas {
 							}
 							break;
 						case Canvas.LEFT:
-							if (key != -6) {
+							if (key != softKeyLeft) {
 								if (selectedBay > 0) {
 									selectedBay --;
 								} else {
@@ -1305,13 +1305,13 @@ final class GameCanvas extends Canvas {
 							}
 							break;
 						case Canvas.FIRE:
-							key = 53;
+							key = Canvas.KEY_NUM5;
 							break;
 						default:
 							break;
 					}
 				}
-				if (key == -6 || key == 53) {
+				if (key == softKeyLeft || key == Canvas.KEY_NUM5) {
 					// At least one weapon is required, except in the first training mission
 					if (bayLoadout[4] > 1 && bayLoadout[4] < 6 || bayLoadout[1] > 1 && bayLoadout[1] < 6 || bayLoadout[2] > 1 && bayLoadout[2] < 6 || bayLoadout[3] > 1 && bayLoadout[3] < 6 || bayLoadout[0] > 1 && bayLoadout[0] < 6 || MissionManager.missionStage == 1) {
 						PlayerShip.ammo[0] = 0;
@@ -1372,11 +1372,11 @@ final class GameCanvas extends Canvas {
 			if (ScrollText.progress >= 2) {
 				gameAction = getGameAction(key);
 				switch (key) {
-					case 50: gameAction = Canvas.UP; break;
-					case 52: gameAction = Canvas.LEFT; break;
-					case 53: gameAction = Canvas.FIRE; break;
-					case 54: gameAction = Canvas.RIGHT; break;
-					case 56: gameAction = Canvas.DOWN; break;
+					case Canvas.KEY_NUM2: gameAction = Canvas.UP; break;
+					case Canvas.KEY_NUM4: gameAction = Canvas.LEFT; break;
+					case Canvas.KEY_NUM5: gameAction = Canvas.FIRE; break;
+					case Canvas.KEY_NUM6: gameAction = Canvas.RIGHT; break;
+					case Canvas.KEY_NUM8: gameAction = Canvas.DOWN; break;
 					default: break;
 				}
 				handleBack(gameAction, first);
@@ -1390,17 +1390,17 @@ final class GameCanvas extends Canvas {
 			key = 0;
 		}
 		if (!timerPaused && key != 0) {
-			if (key == 48) { // 0: map
+			if (key == Canvas.KEY_NUM0) { // 0: map
 				GameUtil.paused = true;
 				clearKey(first);
 			} else {
 				gameAction = getGameAction(key);
 				switch (key) {
-					case 50: gameAction = Canvas.UP; break;
-					case 52: gameAction = Canvas.LEFT; break;
-					case 53: gameAction = Canvas.FIRE; break;
-					case 54: gameAction = Canvas.RIGHT; break;
-					case 56: gameAction = Canvas.DOWN; break;
+					case Canvas.KEY_NUM2: gameAction = Canvas.UP; break;
+					case Canvas.KEY_NUM4: gameAction = Canvas.LEFT; break;
+					case Canvas.KEY_NUM5: gameAction = Canvas.FIRE; break;
+					case Canvas.KEY_NUM6: gameAction = Canvas.RIGHT; break;
+					case Canvas.KEY_NUM8: gameAction = Canvas.DOWN; break;
 					default: break;
 				}
 				handleAction(gameAction, first);
@@ -1421,7 +1421,7 @@ final class GameCanvas extends Canvas {
 
 		if (dialog != null && dialog.finished) {
 			keyPending = true;
-			pendingKey = 53;
+			pendingKey = Canvas.KEY_NUM5;
 		}
 
 		if (keyPending) {
@@ -1457,7 +1457,7 @@ final class GameCanvas extends Canvas {
 		}
 		if (activeDialog != null && activeDialog.finished) {
 			primaryHoldTicks = 1;
-			primaryKey = 53;
+			primaryKey = Canvas.KEY_NUM5;
 			primaryReleased = true;
 		}
 		if (warnTimer > 0 && warnTimer < 16) {
@@ -1602,7 +1602,7 @@ final class GameCanvas extends Canvas {
 	public void handleMenuSelection() {
 		int status = -1;
 		switch (pendingKey) {
-			case -7:
+			case softKeyRight:
 				if (missionMode) {
 					missionMode = false;
 					break;
@@ -1615,14 +1615,14 @@ final class GameCanvas extends Canvas {
 					menuIndex = 3;
 					break;
 				}
-				status = 8;
+				status = Canvas.FIRE;
 				break;
-			case -6: status = 8; break;
-			case 50: status = 1; break; // 2: up
-			case 52: status = 2; break; // 4: left
-			case 53: status = 8; break; // 5: select
-			case 54: status = 5; break; // 6: right
-			case 56: status = 6; break; // 8: down
+			case softKeyLeft: status = Canvas.FIRE; break;
+			case Canvas.KEY_NUM2: status = Canvas.UP; break; // 2: up
+			case Canvas.KEY_NUM4: status = Canvas.LEFT; break; // 4: left
+			case Canvas.KEY_NUM5: status = Canvas.FIRE; break; // 5: select
+			case Canvas.KEY_NUM6: status = Canvas.RIGHT; break; // 6: right
+			case Canvas.KEY_NUM8: status = Canvas.DOWN; break; // 8: down
 			default: status = getGameAction(pendingKey);
 		}
 

@@ -752,15 +752,15 @@ public final class GameUtil {
     }
     
     private static int scaleX( int x ) {
-        return ((x * 154 / 3200 )+77)+11;
+        return ((x * mapSize / LevelLoader.mapScale )+77)+mapLeft;
     }
     
     private static int scaleY( int y ) {
-        return ((y * 154 / 3200 )+77)+33;
+        return ((y * mapSize / LevelLoader.mapScale )+77)+mapTop;
     }
     
     private static int scaleLength( int l ) {
-        return (l * 154 / 3200);
+        return (l * mapSize / LevelLoader.mapScale);
     }
     
     public static void setCursor( int x, int y ) {

@@ -230,10 +230,10 @@ final class LevelLoader {
         short[] shape5LineB = { -466, -1093, -279, -1060 };
         shapes[5] = (new PathArcSprite(shape5LineA, shape5LineB));
 
-        portalA = new Diamond(1, 992, -1064, 200, 40, 12);
-        portalB = new Diamond(1, -1188, 898, 40, 200, 12);
-        gateA = new Diamond(0, 1045, 743, 90, 40, 40);
-        gateB = new Diamond(0, -1225, -450, 60, 40, 40);
+        portalA = new Diamond(Diamond.STYLE_RUNWAY, 992, -1064, 200, 40, 12);
+        portalB = new Diamond(Diamond.STYLE_RUNWAY, -1188, 898, 40, 200, 12);
+        gateA = new Diamond(Diamond.STYLE_PLAIN, 1045, 743, 90, 40, 40);
+        gateB = new Diamond(Diamond.STYLE_PLAIN, -1225, -450, 60, 40, 40);
         Sprite[] featureList = { new ImageSprite(-1404, -744, imgFeature),
                 new ImageSprite(-1404, -700, imgFeature), new ImageSprite(-1396, 200, imgFeature),
                 new ImageSprite(-1388, -800, imgFeature), new ImageSprite(-1380, 252, imgFeature),
@@ -898,7 +898,7 @@ final class LevelLoader {
 
     /**
      * Bounding-box "near" test.  True when
-     * {@code |node.x - GameCanvas.lastX| < 180 + margin} and the same on the
+     * {@code |node.x - GameCanvas.lastX| < arenaRadius + margin} and the same on the
      * y axis.
      */
     private static final boolean isNearPlayer(Sprite node, int margin) {
@@ -908,7 +908,7 @@ final class LevelLoader {
         int dy = node.getY() - GameCanvas.lastY;
         if (dy < 0)
             dy = -dy;
-        if (dx < 180 + margin && dy < 180 + margin)
+        if (dx < arenaRadius + margin && dy < arenaRadius + margin)
             return true;
         return false;
     }
@@ -921,15 +921,15 @@ final class LevelLoader {
     /**
      * Draws the level's static world geometry.  Each zone is drawn only when
      * the distance from the view position to its centre lies within
-     * 50 + 180 of its radius.  All six terrain outlines are drawn, then each
+     * 50 + arenaRadius of its radius.  All six terrain outlines are drawn, then each
      * gate / portal only when it is near the view.
      */
     public static final void drawAll(Graphics graphics) {
         int distance = GameUtil.distance(zoneA.posX, zoneA.posY, GameCanvas.lastX, GameCanvas.lastY);
-        if (distance > zoneA.hitBox - 50 - 180 && distance < zoneA.hitBox + 50 + 180)
+        if (distance > zoneA.hitBox - 50 - arenaRadius && distance < zoneA.hitBox + 50 + arenaRadius)
             zoneA.draw(graphics);
         distance = GameUtil.distance(zoneB.posX, zoneB.posY, GameCanvas.lastX, GameCanvas.lastY);
-        if (distance > zoneB.hitBox - 50 - 180 && distance < zoneB.hitBox + 50 + 180)
+        if (distance > zoneB.hitBox - 50 - arenaRadius && distance < zoneB.hitBox + 50 + arenaRadius)
             zoneB.draw(graphics);
         shapes[0].draw(graphics);
         shapes[1].draw(graphics);
@@ -954,7 +954,7 @@ final class LevelLoader {
         // binary-search the starting index by world-X in O(log n) probes
         int search_lo = 0;
         int search_hi = featureCount - 1;
-        int search_key = GameCanvas.lastX - 180 - 32;
+        int search_key = GameCanvas.lastX - arenaRadius - nodeRadius;
         while (search_lo < search_hi - 1) {
             int mid = (search_lo + search_hi) / 2;
             if (features[mid].posX > search_key) {
@@ -982,7 +982,7 @@ final class LevelLoader {
     public static Sprite findNextFeature() {
         featureCursor++;
         // walk forward until either a feature is near, we run off the end, or we pass the view's x range
-        int player_x = GameCanvas.lastX + 180 + 32;
+        int player_x = GameCanvas.lastX + arenaRadius + nodeRadius;
         while (featureCursor < featureCount && !isNearPlayerDefault(features[featureCursor])) {
             if (features[featureCursor].posX > player_x) {
                 return null;

@@ -31,58 +31,58 @@ final class PathArcSprite extends Sprite {
 			int d = GameCanvas.lastX - curX;
 			if (d < 0)
 				d = -d;
-			if (d < 180)
+			if (d < LevelLoader.arenaRadius)
 				shouldDraw1 = true;
 			else {
 				d = GameCanvas.lastX - pathA[i + 2];
 				if (d < 0)
 					d = -d;
-				if (d < 180)
+				if (d < LevelLoader.arenaRadius)
 					shouldDraw1 = true;
 			}
 
 			if (curX > pathA[i + 2]) {
 				d = pathA[i + 2];
 				int q = curX;
-				if (GameCanvas.lastX - 180 > d && GameCanvas.lastX - 180 < q)
+				if (GameCanvas.lastX - LevelLoader.arenaRadius > d && GameCanvas.lastX - LevelLoader.arenaRadius < q)
 					shouldDraw1 = true;
-				if (GameCanvas.lastX + 180 > d && GameCanvas.lastX + 180 < q)
+				if (GameCanvas.lastX + LevelLoader.arenaRadius > d && GameCanvas.lastX + LevelLoader.arenaRadius < q)
 					shouldDraw1 = true;
 			} else {
 				d = pathA[i + 2];
 				int q = curX;
-				if (GameCanvas.lastX - 180 > q && GameCanvas.lastX - 180 < d)
+				if (GameCanvas.lastX - LevelLoader.arenaRadius > q && GameCanvas.lastX - LevelLoader.arenaRadius < d)
 					shouldDraw1 = true;
-				if (GameCanvas.lastX + 180 > q && GameCanvas.lastX + 180 < d)
+				if (GameCanvas.lastX + LevelLoader.arenaRadius > q && GameCanvas.lastX + LevelLoader.arenaRadius < d)
 					shouldDraw1 = true;
 			}
 
 			d = GameCanvas.lastY - curY;
 			if (d < 0)
 				d = -d;
-			if (d < 180)
+			if (d < LevelLoader.arenaRadius)
 				shouldDraw2 = true;
 			else {
 				d = GameCanvas.lastY - pathA[i + 3];
 				if (d < 0)
 					d = -d;
-				if (d < 180)
+				if (d < LevelLoader.arenaRadius)
 					shouldDraw2 = true;
 			}
 
 			if (curY > pathA[i + 3]) {
 				d = pathA[i + 3];
 				int q = curY;
-				if (GameCanvas.lastY - 180 > d && GameCanvas.lastY - 180 < q)
+				if (GameCanvas.lastY - LevelLoader.arenaRadius > d && GameCanvas.lastY - LevelLoader.arenaRadius < q)
 					shouldDraw2 = true;
-				if (GameCanvas.lastY + 180 > d && GameCanvas.lastY + 180 < q)
+				if (GameCanvas.lastY + LevelLoader.arenaRadius > d && GameCanvas.lastY + LevelLoader.arenaRadius < q)
 					shouldDraw2 = true;
 			} else {
 				d = pathA[i + 3];
 				int q = curY;
-				if (GameCanvas.lastY - 180 > q && GameCanvas.lastY - 180 < d)
+				if (GameCanvas.lastY - LevelLoader.arenaRadius > q && GameCanvas.lastY - LevelLoader.arenaRadius < d)
 					shouldDraw2 = true;
-				if (GameCanvas.lastY + 180 > q && GameCanvas.lastY + 180 < d)
+				if (GameCanvas.lastY + LevelLoader.arenaRadius > q && GameCanvas.lastY + LevelLoader.arenaRadius < d)
 					shouldDraw2 = true;
 			}
 

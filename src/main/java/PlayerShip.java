@@ -226,7 +226,7 @@ final class PlayerShip extends MovingSprite {
 		}
 		else
 		{
-			graphics.drawImage(flashImage,Sprite.toScreenX(posX,posY),Sprite.toScreenY(posX,posY)+((stance==2)?12:15),3);
+			graphics.drawImage(flashImage,Sprite.toScreenX(posX,posY),Sprite.toScreenY(posX,posY)+((stance==2)?12:15),Graphics.VCENTER|Graphics.HCENTER);
 			flashTicks--;
 		}
 		GameUtil.drawFrame(graphics,bodyImage,Sprite.toScreenX(posX,posY),Sprite.toScreenY(posX,posY),frame,7);

@@ -33,8 +33,8 @@ final class RangeRing extends Sprite
 			int idx = GameUtil.normalizeAngle(angle);
 			if(((GameCanvas.lastX-xs[idx])*(GameCanvas.lastX-xs[idx])+(GameCanvas.lastY-ys[idx])*(GameCanvas.lastY-ys[idx]))<25000)
 			{
-				graphics.drawImage(dotImage,Sprite.toScreenX(xs[idx],ys[idx]),Sprite.toScreenY(xs[idx],ys[idx]),3);
-				graphics.drawImage(dotImage,Sprite.toScreenX((xs[idx]+xs[idx+1])/2,(ys[idx]+ys[idx+1])/2),Sprite.toScreenY((xs[idx]+xs[idx+1])/2,(ys[idx]+ys[idx+1])/2),3);
+				graphics.drawImage(dotImage,Sprite.toScreenX(xs[idx],ys[idx]),Sprite.toScreenY(xs[idx],ys[idx]),Graphics.VCENTER|Graphics.HCENTER);
+				graphics.drawImage(dotImage,Sprite.toScreenX((xs[idx]+xs[idx+1])/2,(ys[idx]+ys[idx+1])/2),Sprite.toScreenY((xs[idx]+xs[idx+1])/2,(ys[idx]+ys[idx+1])/2),Graphics.VCENTER|Graphics.HCENTER);
 			}
 		}
 	}

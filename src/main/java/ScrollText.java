@@ -89,22 +89,22 @@ final class ScrollText {
 		graphics.fillRect(15,topY+lineHeight,120,5*lineHeight);
 		graphics.setClip(15,topY+lineHeight,120,5*lineHeight);
 		graphics.setColor(16777215);
-		for(specialLine=0;specialLine < 6;specialLine++)
+		for(specialLine=0;specialLine < pageSize;specialLine++)
 			if(specialLine+firstPageOffset < buffer.length)
 			{
 				width=buffer[specialLine+firstPageOffset].length();
 				if (width > 0)
 				{
 					buffer[specialLine+firstPageOffset].getChars(0,width,_cbuf,0);
-					graphics.drawChars(_cbuf,0,width,GameUtil.screenWidth/2-12,topY+specialLine * lineHeight+offset,17);
+					graphics.drawChars(_cbuf,0,width,GameUtil.screenWidth/2-12,topY+specialLine * lineHeight+offset,Graphics.TOP|Graphics.HCENTER);
 				}
 			}
 		graphics.setClip(0,0,GameUtil.screenWidth,GameUtil.screenHeight);
 		graphics.setColor(0);
 		graphics.setColor(13226705);
 		graphics.drawRect(15,topY+lineHeight-1,120,5 * lineHeight+1);
-		graphics.drawImage(cornerBadge,GameUtil.screenWidth-1,GameUtil.screenHeight-1,40);
-		graphics.drawImage(arrowImage,GameUtil.screenWidth-74,GameUtil.screenHeight-75,20);
+		graphics.drawImage(cornerBadge,GameUtil.screenWidth-1,GameUtil.screenHeight-1,Graphics.BOTTOM|Graphics.RIGHT);
+		graphics.drawImage(arrowImage,GameUtil.screenWidth-74,GameUtil.screenHeight-75,Graphics.TOP|Graphics.LEFT);
 		graphics.setColor(11184810);
 		graphics.drawLine(103,144,62-offset,83+offset);
 		graphics.drawLine(102,144,61-offset,83+offset);
@@ -124,7 +124,7 @@ final class ScrollText {
 		{
 			firstPageOffset++;
 			offset=lineHeight-2;
-			if(6+firstPageOffset>=buffer.length)
+			if(pageSize+firstPageOffset>=buffer.length)
 			{
 				if(state<6)
 				{
