@@ -84,7 +84,7 @@ final class GameCanvas extends Canvas {
 	static boolean keyPending = false;
 
 	/** When true the CONTINUE entry is available. */
-	static boolean simpleMenu = false;
+	static boolean continueAvailable = false;
 
 	/** Sound and vibration settings. */
 	static boolean soundOn = true;
@@ -145,7 +145,7 @@ final class GameCanvas extends Canvas {
 	/** Blink counter of the "Select weapon!" warning. */
 	private static int warnTimer = 0;
 
-	public static int cameraOffset = 0;
+	public static int score = 0;
 
 	/**
 	 * Game states: -1: continue prompt, 0: intro, 1: terrain overview, 2: mission target, 3: loadout, 4: in game.
@@ -172,8 +172,8 @@ final class GameCanvas extends Canvas {
 	private static boolean blinkOn = true;
 
 	public final static int targetRange = 150;
-	/** True while the save menu is open. */
-	public static boolean saveMenuOpen = false;
+	/** True once the mission is over: closing its dialog goes back to the menu. */
+	public static boolean missionOver = false;
 	/** True while game time is stopped. */
 	public static boolean timerPaused = false;
 
@@ -261,7 +261,7 @@ final class GameCanvas extends Canvas {
 		setFullScreenMode(true);
 		this.midlet = midlet;
 		player = LevelLoader.player;
-		menuIndex = simpleMenu ? 0 : 2;
+		menuIndex = continueAvailable ? 0 : 2;
 		try {
 			introLogoA = Image.createImage("/l1.png");
 			introLogoB = Image.createImage("/l2.png");
@@ -287,13 +287,13 @@ final class GameCanvas extends Canvas {
 		lastHeading = heading;
 	}
 
-	public static void openSaveMenu() {
-		saveMenuOpen = true;
+	public static void setMissionOver() {
+		missionOver = true;
 		GameUtil.vibrateDevice(100, 2000);
 	}
 
-	public static void closeSaveMenu() {
-		saveMenuOpen = false;
+	public static void clearMissionOver() {
+		missionOver = false;
 		timerPaused = false;
 	}
 
@@ -459,7 +459,7 @@ final class GameCanvas extends Canvas {
 				g.setColor(0x000000);
 				g.fillRect((GameUtil.screenWidth / 2) - 20, 0, 40, 72);
 
-				paintBackground(g);
+				paintFrame(g);
 				for (int i = 0; i < bayLoadout.length; i ++) {
 					g.setColor(0xffffff);
 					g.drawString("" + (i + 1), (bayPositions[i * 2] + 8) * GameUtil.screenWidth / 256 + 1, (bayPositions[i * 2 + 1] + bayHeight) * GameUtil.screenHeight / 256 + 3 - 20, Graphics.TOP | Graphics.HCENTER);
@@ -600,7 +600,7 @@ final class GameCanvas extends Canvas {
 						g.setColor(0xdd0000);
 						g.drawString("TARGET", GameUtil.screenWidth / 2, 18, Graphics.BOTTOM | Graphics.HCENTER);
 					}
-					if (GameUtil.paused) {
+					if (GameUtil.mapShown) {
 						GameUtil.drawMap(g);
 					}
 					// Message display
@@ -709,7 +709,7 @@ final class GameCanvas extends Canvas {
 		} else {
 			g.setColor(0x000000);
 		}
-		drawPlaneIcon(g, GameUtil.screenWidth - 28, GameUtil.screenHeight - 28);
+		drawRadarFrame(g, GameUtil.screenWidth - 28, GameUtil.screenHeight - 28);
 
 		// Remaining targets, clamped to the radar square
 		g.setColor(0xff0000);
@@ -737,7 +737,7 @@ final class GameCanvas extends Canvas {
 	/**
 	 * Draws the dashed radar frame with its center cross.
 	 */
-	private static void drawPlaneIcon(final Graphics g, final int offsetX, final int offsetY) {
+	private static void drawRadarFrame(final Graphics g, final int offsetX, final int offsetY) {
 		// Square
 		g.drawLine(offsetX + 1, offsetY, offsetX + 8, offsetY);
 		g.drawLine(offsetX + 10, offsetY, offsetX + 14, offsetY);
@@ -796,7 +796,7 @@ final class GameCanvas extends Canvas {
 	/**
 	 * Draws the screen frame images.
 	 */
-	private static void paintBackground(final Graphics g) {
+	private static void paintFrame(final Graphics g) {
 		for (int i = 0; i < 7; i ++) {
 			g.drawImage(LevelLoader.imgTrail, i * 26, 0, Graphics.TOP | Graphics.LEFT);
 		}
@@ -820,7 +820,7 @@ final class GameCanvas extends Canvas {
 	 */
 	private static void paintHud(final Graphics g) {
 		blinkOn = !blinkOn;
-		paintBackground(g);
+		paintFrame(g);
 
 		// Lock indicator for guided missiles
 		if (PlayerShip.target == null || PlayerShip.weaponIndex <= 0 || PlayerShip.weaponIndex >= 3) {
@@ -835,7 +835,7 @@ final class GameCanvas extends Canvas {
 			armourWarned = true;
 			messageTimer = 1;
 			messageLine1 = "Low armour!";
-			if (MissionManager.lives > 0 && MissionManager.missionStage > 0) {
+			if (MissionManager.rearmsLeft > 0 && MissionManager.missionStage > 0) {
 				messageLine2 = "Return to base.";
 			} else {
 				messageLine2 = "";
@@ -853,7 +853,7 @@ final class GameCanvas extends Canvas {
 			fuelWarned = true;
 			messageTimer = 1;
 			messageLine1 = "Low fuel!";
-			if (MissionManager.lives > 0) {
+			if (MissionManager.rearmsLeft > 0) {
 				messageLine2 = "Return to base.";
 			} else {
 				messageLine2 = "";
@@ -1017,11 +1017,11 @@ final class GameCanvas extends Canvas {
 	/**
 	 * Closes the shown dialog and shows the queued one, if any.
 	 */
-	private void handleBack(int gameAction, final boolean first) {
+	private void handleDialogKey(int gameAction, final boolean first) {
 		int key = first ? primaryKey : secondaryKey;
 
 		if (gameAction == Canvas.FIRE || key == Canvas.KEY_NUM5 || key == softKeyLeft) {
-			if (!saveMenuOpen) {
+			if (!missionOver) {
 				setTimerPaused(false);
 			} else {
 				returnToMenu(false);
@@ -1059,7 +1059,7 @@ final class GameCanvas extends Canvas {
 	 */
 	public void returnToMenu(final boolean free) {
 		mode = 0;
-		setSimpleMenu(free);
+		setContinueAvailable(free);
 		loading = false;
 		GameUtil.restartMusic();
 		try {
@@ -1150,7 +1150,7 @@ final class GameCanvas extends Canvas {
 				setTimerPaused(false);
 			}
 			setTimerPaused(true);
-			returnToMenu(!saveMenuOpen);
+			returnToMenu(!missionOver);
 			return;
 		}
 
@@ -1173,7 +1173,7 @@ final class GameCanvas extends Canvas {
 						LevelLoader.player.setVisible(false);
 						hudVisible = false;
 						MissionManager.endMission("");
-						openSaveMenu();
+						setMissionOver();
 						clearKey(first);
 						return;
 					}
@@ -1189,7 +1189,7 @@ final class GameCanvas extends Canvas {
 					if (key == softKeyLeft || key == Canvas.KEY_NUM5) {
 						activeDialog = null;
 						gameState = gameState + 1;
-						GameUtil.paused = true;
+						GameUtil.mapShown = true;
 					}
 				}
 				clearKey(first);
@@ -1203,7 +1203,7 @@ final class GameCanvas extends Canvas {
 						clearKey(first);
 						return;
 					}
-					GameUtil.paused = false;
+					GameUtil.mapShown = false;
 					targetXSaved = lastX;
 					targetYSaved = lastY;
 					lastX = targetX + 30;
@@ -1347,11 +1347,11 @@ final class GameCanvas extends Canvas {
 						gameState = gameState + 1;
 						LevelLoader.player.moveForward(0, true);
 						warnTimer = 0;
-						if (MissionManager.lives == 0) {
+						if (MissionManager.rearmsLeft == 0) {
 							messageTimer = 1;
 							messageLine1 = "No re-arm and";
 							messageLine2 = "re-fuel left.";
-						} else if (MissionManager.lives == 1) {
+						} else if (MissionManager.rearmsLeft == 1) {
 							messageTimer = 1;
 							messageLine1 = "1 re-arm and";
 							messageLine2 = "re-fuel left.";
@@ -1379,19 +1379,19 @@ final class GameCanvas extends Canvas {
 					case Canvas.KEY_NUM8: gameAction = Canvas.DOWN; break;
 					default: break;
 				}
-				handleBack(gameAction, first);
+				handleDialogKey(gameAction, first);
 			} else {
 				clearKey(first);
 				key = 0;
 			}
-		} else if (GameUtil.paused && key != 0) {
-			GameUtil.paused = false;
+		} else if (GameUtil.mapShown && key != 0) {
+			GameUtil.mapShown = false;
 			clearKey(first);
 			key = 0;
 		}
 		if (!timerPaused && key != 0) {
 			if (key == Canvas.KEY_NUM0) { // 0: map
-				GameUtil.paused = true;
+				GameUtil.mapShown = true;
 				clearKey(first);
 			} else {
 				gameAction = getGameAction(key);
@@ -1470,7 +1470,7 @@ final class GameCanvas extends Canvas {
 		} else {
 			messageTimer = 0;
 		}
-		if (!timerPaused && !GameUtil.paused) {
+		if (!timerPaused && !GameUtil.mapShown) {
 			((PlayerShip) player).tick();
 			LevelLoader.player.updateTarget();
 			// Far outside the operational area the player is shot down
@@ -1490,7 +1490,7 @@ final class GameCanvas extends Canvas {
 			MissionManager.updateMission();
 			updateTimeText();
 			MovingSprite sprite = LevelLoader.headNode;
-			if (!GameUtil.paused) {
+			if (!GameUtil.mapShown) {
 				while (sprite != null) {
 					sprite.update();
 					sprite = sprite.parent;
@@ -1529,8 +1529,8 @@ final class GameCanvas extends Canvas {
 		serviceRepaints();
 	}
 
-	public static void setSimpleMenu(final boolean free) {
-		simpleMenu = free;
+	public static void setContinueAvailable(final boolean free) {
+		continueAvailable = free;
 		menuIndex = free ? 0 : 2;
 	}
 
@@ -1641,7 +1641,7 @@ final class GameCanvas extends Canvas {
 					} else {
 						menuIndex --;
 					}
-					if ((!simpleMenu && menuIndex == 0) || menuIndex < 0) {
+					if ((!continueAvailable && menuIndex == 0) || menuIndex < 0) {
 						menuIndex = 7;
 					}
 				}
@@ -1661,7 +1661,7 @@ final class GameCanvas extends Canvas {
 						menuIndex ++;
 						// wrap around after EXIT
 						if (menuIndex == 8) {
-							menuIndex = simpleMenu ? 0 : 1;
+							menuIndex = continueAvailable ? 0 : 1;
 						}
 					}
 				}
@@ -1693,7 +1693,7 @@ final class GameCanvas extends Canvas {
 						LevelLoader.resetLevelState();
 						MissionManager.missionStage = -1;
 						suspended = false;
-						MissionManager.attemptCount = 1;
+						MissionManager.arcadeRound = 1;
 						MissionManager.loadMission();
 						updateTimeText();
 						startGame();

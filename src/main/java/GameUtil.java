@@ -31,7 +31,7 @@ public final class GameUtil {
             985339, 991448, 997255, 1002758, 1007955, 1012846, 1017428,
             1021701, 1025662, 1029310, 1032645, 1035666, 1038371, 1040760,
             1042831, 1044585, 1046021, 1047138, 1047937, 1048416, 1048576};
-    public static boolean paused = false;
+    public static boolean mapShown = false;
     
     static final int mapLeft = 11;
     static final int mapTop = 33;

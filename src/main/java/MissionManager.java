@@ -1,7 +1,7 @@
 public final class MissionManager {
-	public static int attemptCount = 1;
+	public static int arcadeRound = 1;
 	public static int missionStage = 1;
-	public static int lives = 0;
+	public static int rearmsLeft = 0;
 	public static int missionRound;
 	public static int cooldown = 0;
 	public static int hitCount = 0;
@@ -102,7 +102,7 @@ public final class MissionManager {
 		}
 		}
 		startTime = System.currentTimeMillis();
-		lives = 2;
+		rearmsLeft = 2;
 		LevelLoader.loadStage();
 		GameCanvas.activeDialog = null;
 		GameCanvas.queuedDialog = null;
@@ -116,23 +116,23 @@ public final class MissionManager {
 		LevelLoader.setPlayerStart(LevelLoader.player.posX, LevelLoader.player.posY,
 				LevelLoader.player.angle, PlayerShip.moving);
 		GameCanvas.player = LevelLoader.player;
-		GameCanvas.closeSaveMenu();
+		GameCanvas.clearMissionOver();
 		resultPending = false;
 		GameCanvas.gameState = 0;
 		targetReached = false;
 		groupDestroyed = false;
 		GameCanvas.hudVisible = true;
-		GameUtil.paused = false;
+		GameUtil.mapShown = false;
 		LevelLoader.playerSpawned = false;
 		LevelLoader.spawnCount = 0;
 		LevelLoader.pendingSpawn = null;
 		switch (missionStage) {
 		case -1: {
-			LevelLoader.buildLevel(attemptCount);
+			LevelLoader.buildLevel(arcadeRound);
 			timeLimit = 400;
 			targetIndex = 0;
-			if (attemptCount == 1) {
-				GameCanvas.cameraOffset = 0;
+			if (arcadeRound == 1) {
+				GameCanvas.score = 0;
 				LevelLoader.setPlayerStart(1072, -1064, 90, false);
 				GameCanvas.showMessage(briefingText, "Mission Briefing");
 			} else {
@@ -280,10 +280,10 @@ public final class MissionManager {
 
 	public static void endMission(String message) {
 		if (missionStage == -1) {
-			message += "^Your score :^" + GameCanvas.cameraOffset;
-			if (GameCanvas.cameraOffset > GameCanvas.highScore) {
+			message += "^Your score :^" + GameCanvas.score;
+			if (GameCanvas.score > GameCanvas.highScore) {
 				message += "^Best score!^Good work!";
-				GameCanvas.highScore = GameCanvas.cameraOffset;
+				GameCanvas.highScore = GameCanvas.score;
 				GameCanvas.saveRecords();
 			}
 		}
@@ -311,7 +311,7 @@ public final class MissionManager {
 			// Stopped outside the base while still alive counts as a crash
 			if (LevelLoader.portalA.containsPoint(LevelLoader.player.posX, LevelLoader.player.posY) == false
 					&& LevelLoader.player.health > 0) {
-				GameCanvas.openSaveMenu();
+				GameCanvas.setMissionOver();
 				GameCanvas.hudVisible = false;
 				endMission(GROUND_CRASH_MSG);
 				GameUtil.requestTrack(GameUtil.TRACK_EXPLOSION);
@@ -323,7 +323,7 @@ public final class MissionManager {
 			LevelLoader.player.setVisible(false);
 			GameCanvas.hudVisible = false;
 			endMission(SHOT_DOWN_MSG);
-			GameCanvas.openSaveMenu();
+			GameCanvas.setMissionOver();
 		} else {
 			if (PlayerShip.pendingRecovery <= 0) {
 				if (GameCanvas.gameState == 4) {
@@ -331,12 +331,12 @@ public final class MissionManager {
 					LevelLoader.player.setVisible(false);
 					GameCanvas.hudVisible = false;
 					endMission(OUT_OF_FUEL_MSG);
-					GameCanvas.openSaveMenu();
+					GameCanvas.setMissionOver();
 					GameUtil.requestTrack(GameUtil.TRACK_EXPLOSION);
 				}
 			}
 		}
-		if (GameCanvas.saveMenuOpen == false) {
+		if (GameCanvas.missionOver == false) {
 			switch (missionStage) {
 			case -1: {
 				if (stopped) {
@@ -346,8 +346,8 @@ public final class MissionManager {
 							allDestroyed &= LevelLoader.levels[0][i].isDead();
 						}
 						if (allDestroyed == false) {
-							if (lives > 0) {
-								lives--;
+							if (rearmsLeft > 0) {
+								rearmsLeft--;
 								GameCanvas.resetBayLoadout();
 								GameCanvas.gameState = 3;
 								GameCanvas.setTimerPaused(true);
@@ -378,7 +378,7 @@ public final class MissionManager {
 					retryMission();
 					GameCanvas.gameState = 0;
 					LevelLoader.player.health = 100;
-					GameUtil.paused = true;
+					GameUtil.mapShown = true;
 					GameCanvas.gameState = -1;
 				}
 				break;
@@ -390,12 +390,12 @@ public final class MissionManager {
 							GameCanvas.hudVisible = false;
 							GameCanvas.showMessage(debriefText, "End");
 							if (missionStage == 13) {
-								GameCanvas.openSaveMenu();
+								GameCanvas.setMissionOver();
 							}
 							phase = 2;
 						} else {
-							if (lives > 0) {
-								lives--;
+							if (rearmsLeft > 0) {
+								rearmsLeft--;
 								GameCanvas.resetBayLoadout();
 								LevelLoader.player.health = 100;
 								GameCanvas.gameState = 3;
@@ -466,7 +466,7 @@ public final class MissionManager {
 						for (int i = 0; i < 6; i++) {
 							((PathMover) LevelLoader.levels[targetIndex][i]).active = true;
 							if (((PathMover) LevelLoader.levels[targetIndex][i]).finished) {
-								GameCanvas.openSaveMenu();
+								GameCanvas.setMissionOver();
 								GameCanvas.hudVisible = false;
 								endMission(REINFORCEMENTS_MSG);
 								return;
@@ -481,7 +481,7 @@ public final class MissionManager {
 						for (int i = 0; i < 8; i++) {
 							((PathMover) LevelLoader.levels[targetIndex][i]).active = true;
 							if (((PathMover) LevelLoader.levels[targetIndex][i]).finished) {
-								GameCanvas.openSaveMenu();
+								GameCanvas.setMissionOver();
 								GameCanvas.hudVisible = false;
 								endMission(BASE_OVERRUN_MSG);
 								return;
@@ -498,7 +498,7 @@ public final class MissionManager {
 					}
 					for (int i = 0; i < LevelLoader.levels[targetIndex].length; i++) {
 						if (((PathMover) LevelLoader.levels[targetIndex][i]).finished) {
-							GameCanvas.openSaveMenu();
+							GameCanvas.setMissionOver();
 							GameCanvas.hudVisible = false;
 							endMission(BASE_DESTROYED_MSG);
 							return;
@@ -531,7 +531,7 @@ public final class MissionManager {
 
 	public static void retryMission() {
 		if (GameCanvas.activeDialog == null) {
-			attemptCount++;
+			arcadeRound++;
 			loadMission();
 			GameCanvas.setTimerPaused(true);
 		}

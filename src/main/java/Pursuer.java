@@ -108,7 +108,7 @@ final class Pursuer extends MovingSprite
 		if(isDead())
 		{
 			blast.start(true);
-			GameCanvas.cameraOffset+=100;
+			GameCanvas.score+=100;
 		}
 	}
 

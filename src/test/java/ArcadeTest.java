@@ -8,12 +8,12 @@ public class ArcadeTest {
 		final MovingSprite[] units = LevelLoader.levels[0];
 		assertEquals("three more than the round", round + 3, units.length);
 		Phone.loadAndTakeOff(4, 4);
-		int score = GameCanvas.cameraOffset;
+		int score = GameCanvas.score;
 		for (int i = 0; i < units.length; i++) {
 			units[i].damage(100);
 			units[i].damage(100);
 		}
-		assertEquals("each unit destroyed scores once", score + 100 * units.length, GameCanvas.cameraOffset);
+		assertEquals("each unit destroyed scores once", score + 100 * units.length, GameCanvas.score);
 		Phone.waitFor("Goal completed.", new Phone.Check() {
 			public boolean done() {
 				return GameCanvas.targetX == LevelLoader.portalA.posX;
@@ -38,15 +38,15 @@ public class ArcadeTest {
 		}
 		Phone.toLoadout();
 		playRound(1);
-		assertEquals(2, MissionManager.attemptCount);
+		assertEquals(2, MissionManager.arcadeRound);
 		Phone.press(Phone.SELECT);
 		Phone.toLoadout();
 		playRound(2);
-		assertEquals(900, GameCanvas.cameraOffset);
+		assertEquals(900, GameCanvas.score);
 		Phone.press(Phone.BACK);
 		Phone.waitFor("the score", new Phone.Check() {
 			public boolean done() {
-				return GameCanvas.activeDialog != null && GameCanvas.saveMenuOpen;
+				return GameCanvas.activeDialog != null && GameCanvas.missionOver;
 			}
 		});
 		String text = Phone.text(GameCanvas.activeDialog);

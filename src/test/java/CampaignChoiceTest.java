@@ -27,7 +27,7 @@ public class CampaignChoiceTest {
 
 		Phone.press(Phone.SELECT);
 		assertEquals("the map", 1, GameCanvas.gameState);
-		assertTrue(GameUtil.paused);
+		assertTrue(GameUtil.mapShown);
 		final int x = GameCanvas.lastX, y = GameCanvas.lastY;
 		Phone.press(Phone.SELECT);
 		assertEquals("the target", 2, GameCanvas.gameState);

@@ -7,7 +7,7 @@ public class FailuresTest {
 	static void fails(String reason) throws Exception {
 		Phone.waitFor("the mission to fail", new Phone.Check() {
 			public boolean done() {
-				return GameCanvas.activeDialog != null && GameCanvas.saveMenuOpen;
+				return GameCanvas.activeDialog != null && GameCanvas.missionOver;
 			}
 		});
 		String text = Phone.text(GameCanvas.activeDialog);

@@ -52,9 +52,9 @@ public class FlightTest {
 		});
 
 		Phone.press('0');
-		assertTrue("the map", GameUtil.paused);
+		assertTrue("the map", GameUtil.mapShown);
 		Phone.press('5');
-		assertFalse(GameUtil.paused);
+		assertFalse(GameUtil.mapShown);
 
 		Phone.press(Phone.BACK);
 		assertEquals(0, canvas.mode);

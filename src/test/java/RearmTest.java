@@ -21,7 +21,7 @@ public class RearmTest {
 		Phone.loadAndTakeOff(1, 2);
 		PlayerShip.ammo[0] = 7;
 		landToRearm();
-		assertEquals(1, MissionManager.lives);
+		assertEquals(1, MissionManager.rearmsLeft);
 		Phone.press(Phone.RIGHT, Phone.UP, Phone.UP, Phone.SELECT);
 		assertEquals(4, GameCanvas.gameState);
 		assertEquals("re-armed", 100, PlayerShip.ammo[0]);
