@@ -559,22 +559,22 @@ final class GameCanvas extends Canvas {
 				if (activeDialog == null) {
 					g.setColor(0xbc9945);
 					g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
-					// Edge of the operational area
-					if (PlayerShip.direction > 0) {
+					// Side the last hit came from
+					if (PlayerShip.hitSide > 0) {
 						g.setColor(0x8d0000);
-						if (PlayerShip.direction == 3) {
+						if (PlayerShip.hitSide == 3) {
 							g.fillRect(0, 0, GameUtil.screenWidth, 5);
 						}
-						if (PlayerShip.direction == 2) {
+						if (PlayerShip.hitSide == 2) {
 							g.fillRect(0, 0, 5, GameUtil.screenHeight);
 						}
-						if (PlayerShip.direction == 4) {
+						if (PlayerShip.hitSide == 4) {
 							g.fillRect(GameUtil.screenWidth - 5, 0, 5, GameUtil.screenHeight);
 						}
-						if (PlayerShip.direction == 1) {
+						if (PlayerShip.hitSide == 1) {
 							g.fillRect(0, GameUtil.screenHeight - 5, GameUtil.screenWidth, 5);
 						}
-						PlayerShip.direction = 0;
+						PlayerShip.hitSide = 0;
 					}
 					g.setColor(0x000000);
 					LevelLoader.drawNodes(g);
@@ -849,7 +849,7 @@ final class GameCanvas extends Canvas {
 		}
 
 		// Fuel warning
-		if (PlayerShip.pendingRecovery < 20 && !fuelWarned && gameState == 4) {
+		if (PlayerShip.fuel < 20 && !fuelWarned && gameState == 4) {
 			fuelWarned = true;
 			messageTimer = 1;
 			messageLine1 = "Low fuel!";
@@ -859,15 +859,15 @@ final class GameCanvas extends Canvas {
 				messageLine2 = "";
 			}
 		}
-		if (PlayerShip.pendingRecovery >= 20) {
+		if (PlayerShip.fuel >= 20) {
 			fuelWarned = false;
 		}
 
 		if (!fuelWarned || blinkOn) {
-			drawGauge(g, 0x00aa00, GameUtil.screenWidth - 6, 142, PlayerShip.pendingRecovery);
+			drawGauge(g, 0x00aa00, GameUtil.screenWidth - 6, 142, PlayerShip.fuel);
 		}
-		g.setColor(0xffffff); // altitude
-		g.drawString("" + (PlayerShip.zoom * 25), 3, 8, Graphics.TOP | Graphics.LEFT);
+		g.setColor(0xffffff); // speed
+		g.drawString("" + (PlayerShip.speed * 25), 3, 8, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0xffffff);
 		if (PlayerShip.weaponIndex == 0) {
 			g.drawImage(weaponIcons[3], 12, GameUtil.screenHeight - 27, 0);
@@ -1002,13 +1002,13 @@ final class GameCanvas extends Canvas {
 		}
 
 		if (gameAction == Canvas.UP) {
-			PlayerShip.zoomIn();
+			PlayerShip.accelerate();
 			setKeyLocked(first);
 			return;
 		}
 
 		if (gameAction == Canvas.DOWN) {
-			PlayerShip.zoomOut();
+			PlayerShip.decelerate();
 			setKeyLocked(first);
 			return;
 		}
@@ -1318,11 +1318,11 @@ final class GameCanvas extends Canvas {
 						PlayerShip.ammo[1] = 0;
 						PlayerShip.ammo[2] = 0;
 						PlayerShip.ammo[3] = 0;
-						PlayerShip.pendingRecovery = 25;
+						PlayerShip.fuel = 25;
 						for (int i = 0; i < bayLoadout.length; i ++) {
 							switch (bayLoadout[i]) {
 							case 1:	// fuel
-								PlayerShip.pendingRecovery += 25;
+								PlayerShip.fuel += 25;
 								break;
 							case 2: // bullets
 								PlayerShip.ammo[0] += 100;
@@ -1340,8 +1340,8 @@ final class GameCanvas extends Canvas {
 								break;
 							}
 						}
-						if (PlayerShip.pendingRecovery > 100) {
-							PlayerShip.pendingRecovery = 100;
+						if (PlayerShip.fuel > 100) {
+							PlayerShip.fuel = 100;
 						}
 						PlayerShip.resetWeapon();
 						gameState = gameState + 1;

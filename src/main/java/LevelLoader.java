@@ -98,7 +98,7 @@ final class LevelLoader {
     private static final int gridStep    = 2;
     private static final int mapSeedSize = 39168;
     public static final int mapScale     = 3200;
-    public static Image imgPlayer;
+    public static Image imgMuzzleFlash;
     public static Image imgEnemy;
     public static Image imgShot;
     public static Image imgFeature;
@@ -184,7 +184,7 @@ final class LevelLoader {
             imgPortal      = images[25];
             GameCanvas.reticle         = images[26];
             Shot.image39   = images[39];
-            imgPlayer        = images[17];
+            imgMuzzleFlash        = images[17];
             PlayerShip.flashImage   = images[18];
             Pursuer.image2  = images[2];
             Pursuer.image13 = images[13];
@@ -835,7 +835,7 @@ final class LevelLoader {
         player.setY(y);
         player.setAngle(angle);
 
-        PlayerShip.zoom = 0;
+        PlayerShip.speed = 0;
 
         GameCanvas.updatePlaneX(x);
         GameCanvas.updatePlaneY(y);

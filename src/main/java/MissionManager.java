@@ -109,8 +109,8 @@ public final class MissionManager {
 		LevelLoader.player.health = 100;
 		PlayerShip.effects = new DustTrail();
 		PlayerShip.trail = new TrailMarkers();
-		PlayerShip.marker = new SparkleEffect();
-		PlayerShip.healthBar = new OrbitEffect();
+		PlayerShip.hitFlash = new SparkleEffect();
+		PlayerShip.smoke = new OrbitEffect();
 		phase = 0;
 		tick = 0;
 		LevelLoader.setPlayerStart(LevelLoader.player.posX, LevelLoader.player.posY,
@@ -325,7 +325,7 @@ public final class MissionManager {
 			endMission(SHOT_DOWN_MSG);
 			GameCanvas.setMissionOver();
 		} else {
-			if (PlayerShip.pendingRecovery <= 0) {
+			if (PlayerShip.fuel <= 0) {
 				if (GameCanvas.gameState == 4) {
 					LevelLoader.player.health = 0;
 					LevelLoader.player.setVisible(false);

@@ -2,14 +2,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 final class PlayerShip extends MovingSprite {
-	public static final int MIN_ZOOM=5;
-	public static final int MAX_ZOOM=12;
+	public static final int MIN_SPEED=5;
+	public static final int MAX_SPEED=12;
 	static final int FRAME_COUNT=4;
 	static final int ICON_SIZE=15;
 	static final int PANEL_H=35;
 	static final int CENTER_X=(GameUtil.screenWidth-ICON_SIZE)/2;
 	static final int CENTER_Y=(GameUtil.screenHeight-PANEL_H)/2;
-	public static int zoom=MIN_ZOOM;
+	public static int speed=MIN_SPEED;
 	private static int animFrame=FRAME_COUNT-1;
 	private static boolean skipFrame=false;
 	static final int STATE_NONE=0;
@@ -21,12 +21,12 @@ final class PlayerShip extends MovingSprite {
 	public static boolean moveRight=false;
 	public static MovingSprite target;
 	public static Sprite focus;
-	public static short direction=0;
+	public static short hitSide=0;
 	public static boolean locked=false;
 	public static int idleTicks=0;
 	private static int subTick;
 	private static final int SUB_TICKS=25;
-	public static int pendingRecovery=0;
+	public static int fuel=0;
 	public static int weaponIndex=0;
 	private static  boolean firing;
 	private static  boolean altFrame;
@@ -40,15 +40,15 @@ final class PlayerShip extends MovingSprite {
 	private static int flashTicks=0;
 	public static int[] ammo=new int[4];
 	public static Image bodyImage;
-	public static Image stanceImage;
+	public static Image shadowImage;
 	public static Image flashImage;
 	private static int walkFrame;
 	public static MovingSprite attacker=null;
 	private int shakeX,shakeY;
 	public static DustTrail effects=new DustTrail();
 	public static TrailMarkers trail=new TrailMarkers();
-	public static SparkleEffect marker=new SparkleEffect();
-	public static OrbitEffect healthBar=new OrbitEffect();
+	public static SparkleEffect hitFlash=new SparkleEffect();
+	public static OrbitEffect smoke=new OrbitEffect();
 	public boolean visible=false;
 
 	PlayerShip(int x,int y,int angle)
@@ -64,7 +64,7 @@ final class PlayerShip extends MovingSprite {
 		try
 		{
 			bodyImage=LevelLoader.images[12];
-			stanceImage=LevelLoader.images[15];
+			shadowImage=LevelLoader.images[15];
 		}
 		catch(Exception e)
 		{
@@ -76,25 +76,25 @@ final class PlayerShip extends MovingSprite {
 	{
 		if(moveLeft)
 		{
-			moveBy(-5,-zoom);
+			moveBy(-5,-speed);
 		}
 		else
 		{
 			if(moveRight)
 			{
-				moveBy(5,-zoom);
+				moveBy(5,-speed);
 			}
 			else
 			{
-				if(zoom==0)return;
-				moveForward(-zoom,true);
+				if(speed==0)return;
+				moveForward(-speed,true);
 			}
 		}
 		moveRight=false;
 		moveLeft=false;
-		if((subTick==SUB_TICKS)&&(pendingRecovery>0))
+		if((subTick==SUB_TICKS)&&(fuel>0))
 		{
-			pendingRecovery--;
+			fuel--;
 			subTick=0;
 		}
 		else
@@ -103,28 +103,28 @@ final class PlayerShip extends MovingSprite {
 		}
 	}
 
-	public static void zoomIn()
+	public static void accelerate()
 	{
 		if(inAction)
 		{
 			return;
 		}
 		flashTicks=1;
-		if(zoom<MAX_ZOOM)
+		if(speed<MAX_SPEED)
 		{ 
-			zoom++;
+			speed++;
 		}
 	}
 
-	public static void zoomOut()
+	public static void decelerate()
 	{
 		if(inAction)
 		{
 			return;
 		}
-		if(zoom>MIN_ZOOM)
+		if(speed>MIN_SPEED)
 		{ 
-			zoom--;
+			speed--;
 		}
 	}
 
@@ -162,16 +162,16 @@ final class PlayerShip extends MovingSprite {
 				{
 					if(!(LevelLoader.portalA.containsPoint(LevelLoader.player.posX,LevelLoader.player.posY)))
 					{
-						zoom=0;
+						speed=0;
 					}
-					if(zoom>0)
+					if(speed>0)
 					{
-						zoom--;
+						speed--;
 					}
 					else
 					{
 						inAction=false;
-						zoom=0;
+						speed=0;
 						moving=false;
 						wasMoving=false;
 					}
@@ -179,9 +179,9 @@ final class PlayerShip extends MovingSprite {
 			}
 			else if((phaseTimer>=0)&&(phaseTimer<10))
 			{
-				if(zoom<MIN_ZOOM)
+				if(speed<MIN_SPEED)
 				{ 
-					zoom++;
+					speed++;
 				}
 			}
 			else if((phaseTimer==10))
@@ -206,11 +206,11 @@ final class PlayerShip extends MovingSprite {
 		}
 		if(stance!=2)
 		{
-			GameUtil.drawFrame(graphics,stanceImage,Sprite.toScreenX(posX+((3-stance)*4),posY+((3-stance)*4)),Sprite.toScreenY(posX+((3-stance)*4),posY+((3-stance)*4)),stance,2);
+			GameUtil.drawFrame(graphics,shadowImage,Sprite.toScreenX(posX+((3-stance)*4),posY+((3-stance)*4)),Sprite.toScreenY(posX+((3-stance)*4),posY+((3-stance)*4)),stance,2);
 		}
 		if(firing)
 		{
-			drawShadow(graphics);
+			drawMuzzleFlash(graphics);
 		}
 		int frame;
 		if(stance==0)
@@ -221,7 +221,7 @@ final class PlayerShip extends MovingSprite {
 		{
 			frame=FRAME_COUNT+stance;
 		}
-		if(!((flashTicks>0)||((zoom<MIN_ZOOM)&&(zoom>0)&&!moving)))
+		if(!((flashTicks>0)||((speed<MIN_SPEED)&&(speed>0)&&!moving)))
 		{
 		}
 		else
@@ -239,8 +239,8 @@ final class PlayerShip extends MovingSprite {
 			}
 			if(!inAction)
 			{
-				zoom=0;
-				drawDeadBody(graphics);
+				speed=0;
+				drawWreck(graphics);
 			}
 		}
 		if(skipFrame)
@@ -262,8 +262,8 @@ final class PlayerShip extends MovingSprite {
 			}
 		}
 		effects.draw(graphics);
-		PlayerShip.marker.paint(graphics,Sprite.toScreenX(posX,posY)+shakeX,Sprite.toScreenY(posX,posY)+shakeY);
-		PlayerShip.healthBar.draw(graphics,this.getScreenX(),this.getScreenY(),GameCanvas.lastHeading,zoom);
+		PlayerShip.hitFlash.paint(graphics,Sprite.toScreenX(posX,posY)+shakeX,Sprite.toScreenY(posX,posY)+shakeY);
+		PlayerShip.smoke.draw(graphics,this.getScreenX(),this.getScreenY(),GameCanvas.lastHeading,speed);
 	}
 
 	protected void turnLeft(boolean syncHeading)
@@ -292,16 +292,16 @@ final class PlayerShip extends MovingSprite {
 		}
 		super.turnRight(syncHeading);
 	}
-	private void drawShadow(Graphics graphics)
+	private void drawMuzzleFlash(Graphics graphics)
 	{
 		graphics.setColor(0xFF4030);
 		if(mirror)
 		{
-			graphics.drawImage(LevelLoader.imgPlayer,GameUtil.screenWidth/2-9,Sprite.toScreenY(posX,posY)-9,Graphics.LEFT|Graphics.TOP);
+			graphics.drawImage(LevelLoader.imgMuzzleFlash,GameUtil.screenWidth/2-9,Sprite.toScreenY(posX,posY)-9,Graphics.LEFT|Graphics.TOP);
 		}
 		else
 		{
-			graphics.drawImage(LevelLoader.imgPlayer,(GameUtil.screenWidth/2)+1,Sprite.toScreenY(posX,posY)-9,Graphics.LEFT|Graphics.TOP);
+			graphics.drawImage(LevelLoader.imgMuzzleFlash,(GameUtil.screenWidth/2)+1,Sprite.toScreenY(posX,posY)-9,Graphics.LEFT|Graphics.TOP);
 		}
 		mirror=!mirror;
 		altFrame=!altFrame;
@@ -311,18 +311,18 @@ final class PlayerShip extends MovingSprite {
 	{
 		effects.advance();
 		trail.ageAll();
-		marker.update();
-		healthBar.update();
-		if((health<30)&&!healthBar.looping)
+		hitFlash.update();
+		smoke.update();
+		if((health<30)&&!smoke.looping)
 		{
-			healthBar.start();
+			smoke.start();
 		}
-		if((health>=30)&&healthBar.looping)
+		if((health>=30)&&smoke.looping)
 		{
-			healthBar.stop();
+			smoke.stop();
 		}
 	}
-	private void drawDeadBody(Graphics graphics)
+	private void drawWreck(Graphics graphics)
 	{
 		graphics.drawImage(LevelLoader.imgShot,Sprite.toScreenX(posX,posY)-8+GameUtil.randomInt(8),Sprite.toScreenY(posX,posY)-8+GameUtil.randomInt(8),Graphics.LEFT|Graphics.TOP);
 		graphics.drawImage(LevelLoader.imgEnemy,Sprite.toScreenX(posX,posY)-8+GameUtil.randomInt(8),Sprite.toScreenY(posX,posY)-8+GameUtil.randomInt(8),Graphics.LEFT|Graphics.TOP);
@@ -457,7 +457,7 @@ final class PlayerShip extends MovingSprite {
 	public void takeHit(int damage,MovingSprite attacker)
 	{
 		PlayerShip.attacker=attacker;
-		direction=1;
+		hitSide=1;
 		health-=damage;
 		GameUtil.vibrateDevice(50,200);
 		if(health<=0)
@@ -468,7 +468,7 @@ final class PlayerShip extends MovingSprite {
 		{
 			GameUtil.requestTrack(GameUtil.TRACK_HIT);
 		}
-		marker.start(false);
+		hitFlash.start(false);
 		shakeX=GameUtil.randomInt(20)-10;
 		shakeY=GameUtil.randomInt(20)-10;
 		int x=this.getScreenX()-attacker.getScreenX();
@@ -479,22 +479,22 @@ final class PlayerShip extends MovingSprite {
 			{
 				if(x<y)
 				{
-					direction=4;
+					hitSide=4;
 				}
 				else
 				{
-					direction=1;
+					hitSide=1;
 				}
 			}
 			else
 			{
 				if(-x<y)
 				{
-					direction=4;
+					hitSide=4;
 				}
 				else
 				{
-					direction=3;
+					hitSide=3;
 				}
 			}
 		}
@@ -504,22 +504,22 @@ final class PlayerShip extends MovingSprite {
 			{
 				if(-x<y)
 				{
-					direction=2;
+					hitSide=2;
 				}
 				else
 				{
-					direction=1;
+					hitSide=1;
 				}
 			}
 			else
 			{
 				if(x>y)
 				{
-					direction=2;
+					hitSide=2;
 				}
 				else
 				{
-					direction=3;
+					hitSide=3;
 				}
 			}
 		}
@@ -528,7 +528,7 @@ final class PlayerShip extends MovingSprite {
 
 	public void damage(int amount)
 	{
-		direction=5;
+		hitSide=5;
 		health-=amount;
 		GameUtil.vibrateDevice(50,100);
 		if(health<=0)

@@ -29,7 +29,7 @@ public class FailuresTest {
 
 		Phone.campaign(1);
 		Phone.loadAndTakeOff(1);
-		PlayerShip.pendingRecovery = 0;
+		PlayerShip.fuel = 0;
 		fails("run out of fuel");
 		assertTrue("down at no armour left", LevelLoader.player.isDead());
 

@@ -16,11 +16,11 @@ public class FlightTest {
 			}
 		});
 		Phone.takeOff();
-		assertEquals(PlayerShip.MIN_ZOOM, PlayerShip.zoom);
+		assertEquals(PlayerShip.MIN_SPEED, PlayerShip.speed);
 		Phone.press('2', '2', Phone.UP);
-		assertEquals(PlayerShip.MIN_ZOOM + 3, PlayerShip.zoom);
+		assertEquals(PlayerShip.MIN_SPEED + 3, PlayerShip.speed);
 		Phone.press('8', Phone.DOWN, Phone.DOWN, Phone.DOWN);
-		assertEquals("no slower than the minimum in flight", PlayerShip.MIN_ZOOM, PlayerShip.zoom);
+		assertEquals("no slower than the minimum in flight", PlayerShip.MIN_SPEED, PlayerShip.speed);
 
 		Phone.hold('6', "a turn to the right", new Phone.Check() {
 			public boolean done() {
@@ -40,11 +40,11 @@ public class FlightTest {
 		});
 		Phone.waitFor("fuel to run down", new Phone.Check() {
 			public boolean done() {
-				return PlayerShip.pendingRecovery < 50;
+				return PlayerShip.fuel < 50;
 			}
 		});
 
-		PlayerShip.pendingRecovery = 19;
+		PlayerShip.fuel = 19;
 		Phone.waitFor("Low fuel!", new Phone.Check() {
 			public boolean done() {
 				return "Low fuel!".equals(GameCanvas.messageLine1);

@@ -22,7 +22,7 @@ public class LoadoutTest {
 		Phone.press(Phone.SELECT);
 		assertEquals(4, GameCanvas.gameState);
 		assertArrayEquals("gun shells, A-A, A-G, bombs", new int[] {100, 3, 3, 3}, PlayerShip.ammo);
-		assertEquals("25 and one bay of fuel", 50, PlayerShip.pendingRecovery);
+		assertEquals("25 and one bay of fuel", 50, PlayerShip.fuel);
 		assertEquals("the gun first", 0, PlayerShip.weaponIndex);
 		assertEquals("2 re-arm and re-fuel left, no message", 0, GameCanvas.messageTimer);
 	}
