@@ -577,7 +577,7 @@ final class GameCanvas extends Canvas {
 						PlayerShip.hitSide = 0;
 					}
 					g.setColor(0x000000);
-					LevelLoader.drawNodes(g);
+					LevelLoader.drawScenery(g);
 					LevelLoader.drawAll(g);
 
 					currentSprite = LevelLoader.findFirstFeature();
@@ -588,10 +588,10 @@ final class GameCanvas extends Canvas {
 
 					g.setColor(0, 0, 0);
 
-					currentSprite = LevelLoader.nextTarget();
+					currentSprite = LevelLoader.findFirstNode();
 					while (currentSprite != null) {
 						currentSprite.draw(g);
-						currentSprite = LevelLoader.nextCandidate();
+						currentSprite = LevelLoader.findNextNode();
 					}
 					if (gameState != 2) {
 						paintHud(g);
@@ -691,7 +691,7 @@ final class GameCanvas extends Canvas {
 			g.drawLine(osdX + i * (radarSize / 10), 0, osdX + i * (radarSize / 10), 4);
 		}
 		// Direction to the airfield
-		radarAngle = 180 + lastHeading + GameUtil.searchTangent(lastX, lastY, LevelLoader.portalA.posX, LevelLoader.portalA.posY, radarAngle, 10) - 90;
+		radarAngle = 180 + lastHeading + GameUtil.searchTangent(lastX, lastY, LevelLoader.airfield.posX, LevelLoader.airfield.posY, radarAngle, 10) - 90;
 		radarAngle = GameUtil.normalizeAngle(radarAngle + 180);
 		x = osdX + radarAngle * radarSize / 360;
 		g.setColor(0x0000ff);
@@ -704,7 +704,7 @@ final class GameCanvas extends Canvas {
 		g.setColor(0xff0000);
 		g.fillArc(x - 2, 2, 4, 4, 0, 360);
 
-		if ((LevelLoader.player.visible || LevelLoader.playerSpawned) && blinkOn) {
+		if ((LevelLoader.player.visible || LevelLoader.shotIncoming) && blinkOn) {
 			g.setColor(0xdd0000);
 		} else {
 			g.setColor(0x000000);
@@ -1208,7 +1208,7 @@ final class GameCanvas extends Canvas {
 					targetYSaved = lastY;
 					lastX = targetX + 30;
 					lastY = targetY;
-					for (MovingSprite sprite = LevelLoader.headNode; sprite != null; sprite = sprite.parent) {
+					for (MovingSprite sprite = LevelLoader.headNode; sprite != null; sprite = sprite.next) {
 						sprite.update();
 					}
 					gameState = gameState + 1;
@@ -1493,7 +1493,7 @@ final class GameCanvas extends Canvas {
 			if (!GameUtil.mapShown) {
 				while (sprite != null) {
 					sprite.update();
-					sprite = sprite.parent;
+					sprite = sprite.next;
 				}
 			}
 		}

@@ -666,14 +666,14 @@ public final class GameUtil {
 			}
 			g.fillArc(x-1, y-1, 3, 3, 0, 360 );
 		}
-		x = scaleX( LevelLoader.portalA.posX-(LevelLoader.portalA.width>>1) );
-		y = scaleY( LevelLoader.portalA.posY-(LevelLoader.portalA.height>>1) );
+		x = scaleX( LevelLoader.airfield.posX-(LevelLoader.airfield.width>>1) );
+		y = scaleY( LevelLoader.airfield.posY-(LevelLoader.airfield.height>>1) );
 		g.setColor( 0 );
-		g.fillRect( x, y, scaleLength( LevelLoader.portalA.width )+2, scaleLength( LevelLoader.portalA.height )+2 );
-		x = scaleX( LevelLoader.portalB.posX-(LevelLoader.portalB.width>>1) );
-		y = scaleY( LevelLoader.portalB.posY-(LevelLoader.portalB.height>>1) );
+		g.fillRect( x, y, scaleLength( LevelLoader.airfield.width )+2, scaleLength( LevelLoader.airfield.height )+2 );
+		x = scaleX( LevelLoader.enemyAirfield.posX-(LevelLoader.enemyAirfield.width>>1) );
+		y = scaleY( LevelLoader.enemyAirfield.posY-(LevelLoader.enemyAirfield.height>>1) );
 		g.setColor( 0x0 );
-		g.fillRect( x, y, scaleLength( LevelLoader.portalB.width )+2, scaleLength( LevelLoader.portalB.height )+2 );
+		g.fillRect( x, y, scaleLength( LevelLoader.enemyAirfield.width )+2, scaleLength( LevelLoader.enemyAirfield.height )+2 );
 
 		// draw each shape's path as connected lines
 		g.setColor( 0xAA5500);
@@ -690,14 +690,14 @@ public final class GameUtil {
 			}
 		}
 
-		gateX = scaleX( LevelLoader.gateA.posX-(LevelLoader.gateA.width>>1))-3;
-		gateY = scaleY( LevelLoader.gateA.posY-(LevelLoader.gateA.height>>1));
+		gateX = scaleX( LevelLoader.bridgeA.posX-(LevelLoader.bridgeA.width>>1))-3;
+		gateY = scaleY( LevelLoader.bridgeA.posY-(LevelLoader.bridgeA.height>>1));
 		g.setColor( 0x000000 );
-		g.fillRect( gateX, gateY, scaleLength( LevelLoader.gateA.width )+3, scaleLength( LevelLoader.gateA.height )+2 );
-		gateX = scaleX( LevelLoader.gateB.posX-(LevelLoader.gateB.width>>1))+1;
-		gateY = scaleY( LevelLoader.gateB.posY-(LevelLoader.gateB.height>>1));
+		g.fillRect( gateX, gateY, scaleLength( LevelLoader.bridgeA.width )+3, scaleLength( LevelLoader.bridgeA.height )+2 );
+		gateX = scaleX( LevelLoader.bridgeB.posX-(LevelLoader.bridgeB.width>>1))+1;
+		gateY = scaleY( LevelLoader.bridgeB.posY-(LevelLoader.bridgeB.height>>1));
 		g.setColor( 0x000000 );
-		g.fillRect( gateX, gateY, scaleLength( LevelLoader.gateB.width )+3, scaleLength( LevelLoader.gateB.height )+2 );
+		g.fillRect( gateX, gateY, scaleLength( LevelLoader.bridgeB.width )+3, scaleLength( LevelLoader.bridgeB.height )+2 );
 
 		g.setColor( 0x7E7560 );
 		g.drawRect( 0, 0, screenWidth-1, screenHeight-1 );
@@ -719,13 +719,13 @@ public final class GameUtil {
 				g.setColor( 0xff0000 );
 				g.fillArc( x-1, y-1, 3, 3, 0, 360 );
 			}
-			currSprite = currSprite.parent;
+			currSprite = currSprite.next;
 		}
 		if( GameCanvas.gameState != 4 && MissionManager.missionStage != -1 ) {
 		    g.setColor( 0xff0000 );
    		    g.setStrokeStyle(Graphics.DOTTED);
-		    g.drawLine( scaleX( LevelLoader.portalA.posX), scaleY( LevelLoader.portalA.posY), scaleX( MissionManager.targetXs[0]), scaleY( MissionManager.targetYs[0]));
-            g.drawLine( scaleX( LevelLoader.portalA.posX), scaleY( LevelLoader.portalA.posY), scaleX( MissionManager.targetXs[ MissionManager.targetXs.length-1]), scaleY( MissionManager.targetYs[ MissionManager.targetXs.length-1]));
+		    g.drawLine( scaleX( LevelLoader.airfield.posX), scaleY( LevelLoader.airfield.posY), scaleX( MissionManager.targetXs[0]), scaleY( MissionManager.targetYs[0]));
+            g.drawLine( scaleX( LevelLoader.airfield.posX), scaleY( LevelLoader.airfield.posY), scaleX( MissionManager.targetXs[ MissionManager.targetXs.length-1]), scaleY( MissionManager.targetYs[ MissionManager.targetXs.length-1]));
 		    g.setStrokeStyle(Graphics.SOLID);
 		    drawCursor( g, scaleX( MissionManager.targetXs[0] ), scaleY( MissionManager.targetYs[0] ));
 		    drawCursor( g, scaleX( MissionManager.targetXs[ MissionManager.targetXs.length-1] ), scaleY( MissionManager.targetYs[ MissionManager.targetXs.length-1]));

@@ -73,7 +73,7 @@ final class LevelLoader {
     public static Image[] images = new Image[49];
 
     public static MovingSprite[][] levels = null;
-    private static ScrollingSprite[] nodes;
+    private static ScrollingSprite[] scenery;
     public static Sprite[] features;
     private static int featureCount = 0;
     private static int featureCursor = 0;
@@ -84,13 +84,13 @@ final class LevelLoader {
     public static final int arenaRadius = 180;
     public static final int nodeRadius = 32;
     public static int spawnCount = 0;
-    public static boolean playerSpawned = false;
-    public static MovingSprite pendingSpawn = null;
+    public static boolean shotIncoming = false;
+    public static MovingSprite incomingShot = null;
     public static PathArcSprite[] shapes = new PathArcSprite[6];
-    public static Diamond portalA;
-    public static Diamond portalB;
-    public static Diamond gateA;
-    public static Diamond gateB;
+    public static Diamond airfield;
+    public static Diamond enemyAirfield;
+    public static Diamond bridgeA;
+    public static Diamond bridgeB;
     public static PlayerShip player = new PlayerShip(0, 20, 0);
     public static RangeRing zoneA;
     public static RangeRing zoneB;
@@ -151,8 +151,8 @@ final class LevelLoader {
     /**
      * One-time bootstrap: loads every image from "images.all", hands the
      * images to the classes that draw them, and builds the static world:
-     * the six terrain outlines, gates, portals, features, zones and the
-     * background nodes. A failure while loading images is reported and
+     * the six terrain outlines, bridges, airfields, features, zones and the
+     * background scenery. A failure while loading images is reported and
      * the rest of the setup still runs.
      */
     public static void loadResources(GameMIDlet midlet) {
@@ -230,10 +230,10 @@ final class LevelLoader {
         short[] shape5LineB = { -466, -1093, -279, -1060 };
         shapes[5] = (new PathArcSprite(shape5LineA, shape5LineB));
 
-        portalA = new Diamond(Diamond.STYLE_RUNWAY, 992, -1064, 200, 40, 12);
-        portalB = new Diamond(Diamond.STYLE_RUNWAY, -1188, 898, 40, 200, 12);
-        gateA = new Diamond(Diamond.STYLE_PLAIN, 1045, 743, 90, 40, 40);
-        gateB = new Diamond(Diamond.STYLE_PLAIN, -1225, -450, 60, 40, 40);
+        airfield = new Diamond(Diamond.STYLE_RUNWAY, 992, -1064, 200, 40, 12);
+        enemyAirfield = new Diamond(Diamond.STYLE_RUNWAY, -1188, 898, 40, 200, 12);
+        bridgeA = new Diamond(Diamond.STYLE_PLAIN, 1045, 743, 90, 40, 40);
+        bridgeB = new Diamond(Diamond.STYLE_PLAIN, -1225, -450, 60, 40, 40);
         Sprite[] featureList = { new ImageSprite(-1404, -744, imgFeature),
                 new ImageSprite(-1404, -700, imgFeature), new ImageSprite(-1396, 200, imgFeature),
                 new ImageSprite(-1388, -800, imgFeature), new ImageSprite(-1380, 252, imgFeature),
@@ -363,7 +363,7 @@ final class LevelLoader {
         zoneA = new RangeRing(2050, 1500, 1200);
         zoneB = new RangeRing(-2050, -600, 800);
         try {
-            nodes = (new ScrollingSprite[] {
+            scenery = (new ScrollingSprite[] {
                     new ScrollingSprite(imgPortal, 16, 10),
                     new ScrollingSprite(imgPortal, 141, 192),
                     new ScrollingSprite(imgZone, 181, 160),
@@ -441,7 +441,7 @@ final class LevelLoader {
      */
     public static void buildLevel(int level) {
         // Exclusion: never overlap a landmark zone (zoneA / zoneB), the
-        // navigation gates, the portals, another enemy in the same level,
+        // bridges, the airfields, another enemy in the same level,
         // or a feature sprite. The retry loop relocates the candidate
         // before committing.
         int enemyCount = level + 3;
@@ -453,7 +453,7 @@ final class LevelLoader {
         int centerX = GameUtil.randomInt(2600) - 1300;
         int centerY = GameUtil.randomInt(2600) - 1300;
         for(int index = 0; index < enemyCount; index++){
-            boolean locationSelected;
+            boolean locationTaken;
             int enemyType;
             // Only expose the higher-tier enemy types on later levels.
             if(level > 5){
@@ -467,15 +467,15 @@ final class LevelLoader {
             do{
                 placeX = GameUtil.randomInt(400) - 200;
                 placeY = GameUtil.randomInt(400) - 200;
-                locationSelected = false;
-                locationSelected |= zoneA.containsPoint(centerX + placeX, centerY + placeY) | zoneB.containsPoint(centerX + placeX, centerY + placeY) | gateA.containsPoint(centerX + placeX, centerY + placeY) | gateB.containsPoint(centerX + placeX, centerY + placeY) | portalA.containsPoint(centerX + placeX, centerY + placeY) | portalB.containsPoint(centerX + placeX, centerY + placeY);
+                locationTaken = false;
+                locationTaken |= zoneA.containsPoint(centerX + placeX, centerY + placeY) | zoneB.containsPoint(centerX + placeX, centerY + placeY) | bridgeA.containsPoint(centerX + placeX, centerY + placeY) | bridgeB.containsPoint(centerX + placeX, centerY + placeY) | airfield.containsPoint(centerX + placeX, centerY + placeY) | enemyAirfield.containsPoint(centerX + placeX, centerY + placeY);
                 for(int i = 0; i < index; i++){
-                    locationSelected |= levels[0][i].containsPoint(centerX + placeX, centerY + placeY);
+                    locationTaken |= levels[0][i].containsPoint(centerX + placeX, centerY + placeY);
                 }
                 // Filters the position based on existing feature objects (ImageSprites in this case).
                 for(int i = 0; i < featureCount; i++)
-                    locationSelected |= features[i].containsPoint(centerX + placeX, centerY + placeY);
-            } while (locationSelected);
+                    locationTaken |= features[i].containsPoint(centerX + placeX, centerY + placeY);
+            } while (locationTaken);
             switch(enemyType){
                 case 0:
                     levels[0][index] = new Pursuer(centerX + placeX, centerY + placeY, GameUtil.randomInt(360), 1);
@@ -811,14 +811,14 @@ final class LevelLoader {
     }
 
     /**
-     * Draws every background {@link ScrollingSprite} in {@link #nodes}, then
+     * Draws every background {@link ScrollingSprite} in {@link #scenery}, then
      * clears the three GameCanvas deltas.
      */
-    public static void drawNodes(Graphics graphics) {
-        for (int index = 0; index < nodes.length; index++)
-            nodes[index].scrollAndDraw(graphics);
+    public static void drawScenery(Graphics graphics) {
+        for (int index = 0; index < scenery.length; index++)
+            scenery[index].scrollAndDraw(graphics);
 
-        // The deltas have been applied to the nodes above; reset them.
+        // The deltas have been applied to the scenery above; reset them.
         GameCanvas.deltaHeading = 0;
         GameCanvas.deltaX = 0;
         GameCanvas.deltaY = 0;
@@ -827,10 +827,10 @@ final class LevelLoader {
     /**
      * Places the player ship at {@code (x, y)} with the given heading, mirrors
      * the same values into GameCanvas, and resets the ship's state. When
-     * {@code freeLook} is true the ship starts moving (stance 0, timer 0);
+     * {@code flying} is true the ship starts moving (stance 0, timer 0);
      * otherwise it starts stopped (stance 2, timer 9).
      */
-    public static void setPlayerStart(int x, int y, int angle, boolean freeLook) {
+    public static void setPlayerStart(int x, int y, int angle, boolean flying) {
         player.setX(x);
         player.setY(y);
         player.setAngle(angle);
@@ -841,7 +841,7 @@ final class LevelLoader {
         GameCanvas.updatePlaneY(y);
         GameCanvas.updateHeading(angle);
 
-        if (freeLook) {
+        if (flying) {
             PlayerShip.moving = true;
             PlayerShip.stance = 0;
             PlayerShip.phaseTimer = 0;
@@ -863,7 +863,7 @@ final class LevelLoader {
 
     /** Inserts {@code subject} at the front of the singly-linked node list. */
     public static void pushNode(MovingSprite subject) {
-        subject.parent = headNode;
+        subject.next = headNode;
         headNode = subject;
     }
 
@@ -871,27 +871,27 @@ final class LevelLoader {
     public static void removeNode(MovingSprite node) {
         MovingSprite cursor = headNode;
         if (cursor == node)
-            headNode = headNode.parent;
+            headNode = headNode.next;
         else
-            while (cursor.parent != null && cursor.parent != node)
-                cursor = cursor.parent;
-        if (cursor != node && cursor.parent != null)
-            cursor.parent = cursor.parent.parent;
+            while (cursor.next != null && cursor.next != node)
+                cursor = cursor.next;
+        if (cursor != node && cursor.next != null)
+            cursor.next = cursor.next.next;
     }
 
     /** Starts iterating the node list; returns the first node near the view, or null. */
-    public static MovingSprite nextTarget() {
+    public static MovingSprite findFirstNode() {
         cursorNode = headNode;
         // "Near" means within arenaRadius on each axis.
-        return isNearPlayerDefault(headNode) ? headNode : nextCandidate();
+        return isNearPlayerDefault(headNode) ? headNode : findNextNode();
     }
 
     /** Advances cursorNode to the next node near the view. */
-    public static MovingSprite nextCandidate() {
+    public static MovingSprite findNextNode() {
         if (cursorNode == null)
             return null;
         do
-            cursorNode = cursorNode.parent;
+            cursorNode = cursorNode.next;
         while (cursorNode != null && !isNearPlayerDefault(cursorNode));
         return cursorNode;
     }
@@ -922,7 +922,7 @@ final class LevelLoader {
      * Draws the level's static world geometry.  Each zone is drawn only when
      * the distance from the view position to its centre lies within
      * 50 + arenaRadius of its radius.  All six terrain outlines are drawn, then each
-     * gate / portal only when it is near the view.
+     * bridge / airfield only when it is near the view.
      */
     public static final void drawAll(Graphics graphics) {
         int distance = GameUtil.distance(zoneA.posX, zoneA.posY, GameCanvas.lastX, GameCanvas.lastY);
@@ -937,14 +937,14 @@ final class LevelLoader {
         shapes[3].draw(graphics);
         shapes[4].draw(graphics);
         shapes[5].draw(graphics);
-        if (isNearPlayer(gateA, 90))
-            gateA.draw(graphics);
-        if (isNearPlayer(gateB, 60))
-            gateB.draw(graphics);
-        if (isNearPlayer(portalA, 100))
-            portalA.draw(graphics);
-        if (isNearPlayer(portalB, 100))
-            portalB.draw(graphics);
+        if (isNearPlayer(bridgeA, 90))
+            bridgeA.draw(graphics);
+        if (isNearPlayer(bridgeB, 60))
+            bridgeB.draw(graphics);
+        if (isNearPlayer(airfield, 100))
+            airfield.draw(graphics);
+        if (isNearPlayer(enemyAirfield, 100))
+            enemyAirfield.draw(graphics);
     }
 
     /** Binary-searches {@link #features} (sorted by world X) for a start index left of the view window, then walks forward to the first feature near the view; returns null if none. */
@@ -999,29 +999,29 @@ final class LevelLoader {
     }
 
     /**
-     * Spawns a new projectile at {@code (x, y)}.
+     * Spawns a new projectile at {@code (x, y)}, flying at {@code target}.
      *
-     * <p>Player shots are <b>singleton</b>: once the player's shot has been
-     * spawned, the {@link #playerSpawned} flag blocks further player shots.
+     * <p>Shots at the player are <b>singleton</b>: while one is on its way,
+     * the {@link #shotIncoming} flag blocks further shots at the player.
      *
      * <p>Other shots are unbounded in count; the {@link #spawnCount} counter
      * is incremented for each.
      *
      * @return {@code true} if the shot was actually spawned, {@code false} if
-     *         the singleton constraint blocked it (player case)
+     *         the singleton constraint blocked it (shot at the player)
      */
-    public static boolean spawnShot(int x, int y, MovingSprite shooter, byte type) {
-        if (shooter == player) {
-            if (!playerSpawned) {
-                pendingSpawn = new Shot(x, y, shooter, type);
-                pushNode(pendingSpawn);
-                playerSpawned = true;
+    public static boolean spawnShot(int x, int y, MovingSprite target, byte type) {
+        if (target == player) {
+            if (!shotIncoming) {
+                incomingShot = new Shot(x, y, target, type);
+                pushNode(incomingShot);
+                shotIncoming = true;
                 GameUtil.requestTrack(GameUtil.TRACK_LAUNCH);
                 return true;
             }
             return false;
         }
-        pushNode(new Shot(x, y, shooter, type));
+        pushNode(new Shot(x, y, target, type));
         spawnCount++;
         return true;
     }
@@ -1048,9 +1048,9 @@ final class LevelLoader {
      * Aim-assist scan.  Walks the node list and returns the first eligible
      * target:
      * <ul>
-     *   <li>Skips pendingSpawn, the player and dead nodes.  With weaponIndex 0
+     *   <li>Skips incomingShot, the player and dead nodes.  With weaponIndex 0
      *       every node qualifies; with weaponIndex 1 only nodes whose
-     *       {@code interactive} flag is set; otherwise only nodes whose flag
+     *       {@code airborne} flag is set; otherwise only nodes whose flag
      *       is clear.</li>
      *   <li>The target must be at a distance 20&lt;d&le;180 from the
      *       emitter.</li>
@@ -1063,21 +1063,21 @@ final class LevelLoader {
      */
     public static MovingSprite findTargetNode(MovingSprite emitter, int faultScale) {
         MovingSprite candidate = headNode;
-        boolean wantsInteractive = false;
+        boolean wantsAirborne = false;
         int rangeMatch = 0;
         int faultLimit = 40;
 
         if (PlayerShip.weaponIndex == 1)
-            wantsInteractive = true;
+            wantsAirborne = true;
         else if (PlayerShip.weaponIndex == 0) {
             rangeMatch = 1;          // any node qualifies
             faultLimit = 40;
         } else
-            wantsInteractive = false;
+            wantsAirborne = false;
         while (candidate != null) {
-            if (candidate != pendingSpawn && candidate != player
+            if (candidate != incomingShot && candidate != player
                 && !candidate.isDead()) {
-                boolean passRange = (candidate.interactive == wantsInteractive);
+                boolean passRange = (candidate.airborne == wantsAirborne);
                 passRange |= rangeMatch != 0;
                 if (passRange) {
                     int range = GameUtil.distance(emitter.getX(),
@@ -1107,7 +1107,7 @@ final class LevelLoader {
                     }
                 }
             }
-            candidate = candidate.parent;
+            candidate = candidate.next;
         }
         return null;
     }

@@ -123,9 +123,9 @@ public final class MissionManager {
 		groupDestroyed = false;
 		GameCanvas.hudVisible = true;
 		GameUtil.mapShown = false;
-		LevelLoader.playerSpawned = false;
+		LevelLoader.shotIncoming = false;
 		LevelLoader.spawnCount = 0;
-		LevelLoader.pendingSpawn = null;
+		LevelLoader.incomingShot = null;
 		switch (missionStage) {
 		case -1: {
 			LevelLoader.buildLevel(arcadeRound);
@@ -309,7 +309,7 @@ public final class MissionManager {
 		boolean stopped = false;
 		if (PlayerShip.moving == false) {
 			// Stopped outside the base while still alive counts as a crash
-			if (LevelLoader.portalA.containsPoint(LevelLoader.player.posX, LevelLoader.player.posY) == false
+			if (LevelLoader.airfield.containsPoint(LevelLoader.player.posX, LevelLoader.player.posY) == false
 					&& LevelLoader.player.health > 0) {
 				GameCanvas.setMissionOver();
 				GameCanvas.hudVisible = false;
@@ -367,12 +367,12 @@ public final class MissionManager {
 							return;
 						}
 					}
-					if (GameCanvas.targetX != LevelLoader.portalA.posX || GameCanvas.targetY != LevelLoader.portalA.posY) {
+					if (GameCanvas.targetX != LevelLoader.airfield.posX || GameCanvas.targetY != LevelLoader.airfield.posY) {
 						GameCanvas.messageTimer = 1;
 						GameCanvas.messageLine1 = "Goal completed.";
 						GameCanvas.messageLine2 = "Return to base.";
 					}
-					GameCanvas.setTarget(LevelLoader.portalA.posX, LevelLoader.portalA.posY);
+					GameCanvas.setTarget(LevelLoader.airfield.posX, LevelLoader.airfield.posY);
 				}
 				if (phase == 2) {
 					retryMission();
@@ -426,8 +426,8 @@ public final class MissionManager {
 						if (groupDestroyed) {
 							if ((LevelLoader.levels == null && targetIndex < targetXs.length - 1)
 									|| (LevelLoader.levels != null && targetIndex < LevelLoader.levels.length - 1)) {
-								if (GameCanvas.targetX != LevelLoader.portalA.posX
-										|| GameCanvas.targetY != LevelLoader.portalA.posY) {
+								if (GameCanvas.targetX != LevelLoader.airfield.posX
+										|| GameCanvas.targetY != LevelLoader.airfield.posY) {
 									GameCanvas.messageTimer = 1;
 									if (missionStage == 1) {
 										GameCanvas.messageLine1 = "Waypoint reached.";
@@ -443,13 +443,13 @@ public final class MissionManager {
 								GameCanvas.setTarget(targetXs[targetIndex], targetYs[targetIndex]);
 								targetReached = false;
 							} else {
-								if (GameCanvas.targetX != LevelLoader.portalA.posX
-										|| GameCanvas.targetY != LevelLoader.portalA.posY) {
+								if (GameCanvas.targetX != LevelLoader.airfield.posX
+										|| GameCanvas.targetY != LevelLoader.airfield.posY) {
 									GameCanvas.messageTimer = 1;
 									GameCanvas.messageLine1 = "Mission complete.";
 									GameCanvas.messageLine2 = "Return to base.";
 								}
-								GameCanvas.setTarget(LevelLoader.portalA.posX, LevelLoader.portalA.posY);
+								GameCanvas.setTarget(LevelLoader.airfield.posX, LevelLoader.airfield.posY);
 							}
 						}
 					}

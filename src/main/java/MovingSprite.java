@@ -1,9 +1,9 @@
 abstract class MovingSprite extends Sprite {
 	public int angle;
-	public boolean interactive=false;
+	public boolean airborne=false;
 	public int health=100;
 	public int screenX,screenY;
-	public MovingSprite parent=null;
+	public MovingSprite next=null;
 	final byte radius;
 
 	MovingSprite()

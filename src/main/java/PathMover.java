@@ -24,7 +24,7 @@ final class PathMover extends MovingSprite
 		this.speedFactor=speedFactor;
 		this.__se.setX(this.posX);
 		this.__se.setY(this.posY);
-		this.interactive=__se.interactive;
+		this.airborne=__se.airborne;
 	}
 	public void update()
 	{

@@ -160,7 +160,7 @@ final class PlayerShip extends MovingSprite {
 				}
 				else if(phaseTimer==15)
 				{
-					if(!(LevelLoader.portalA.containsPoint(LevelLoader.player.posX,LevelLoader.player.posY)))
+					if(!(LevelLoader.airfield.containsPoint(LevelLoader.player.posX,LevelLoader.player.posY)))
 					{
 						speed=0;
 					}

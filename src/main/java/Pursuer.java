@@ -32,7 +32,7 @@ final class Pursuer extends MovingSprite
 		Image[] table={null,image2,image4,image5,image6,image7,image13,image27,image28,image32,image33,image36,null,image41,image42,image43,image48};
 		boolean air=(type==4)||(type==5)||(type==13);
 		boolean building=(type==3)||((type>=6)&&(type<=9));
-		interactive=air;
+		airborne=air;
 		if(air||(type==10)||(type==11))
 		{
 			mode=1;
@@ -93,7 +93,7 @@ final class Pursuer extends MovingSprite
 		{
 			if(LevelLoader.spawnShot(posX,posY,LevelLoader.player,(byte)mode))
 			{
-				shot=(Shot)LevelLoader.pendingSpawn;
+				shot=(Shot)LevelLoader.incomingShot;
 			}
 		}
 	}

@@ -59,10 +59,10 @@ final class Shot extends MovingSprite
 	private void remove()
 	{
 		LevelLoader.removeNode(this);
-		if(LevelLoader.pendingSpawn==this)
+		if(LevelLoader.incomingShot==this)
 		{
-			LevelLoader.pendingSpawn=null;
-			LevelLoader.playerSpawned=false;
+			LevelLoader.incomingShot=null;
+			LevelLoader.shotIncoming=false;
 		}
 	}
 

@@ -16,7 +16,7 @@ public class ArcadeTest {
 		assertEquals("each unit destroyed scores once", score + 100 * units.length, GameCanvas.score);
 		Phone.waitFor("Goal completed.", new Phone.Check() {
 			public boolean done() {
-				return GameCanvas.targetX == LevelLoader.portalA.posX;
+				return GameCanvas.targetX == LevelLoader.airfield.posX;
 			}
 		});
 		Phone.landOnAirfield();

@@ -22,7 +22,7 @@ public class CampaignTest {
 				final int next = group + 1;
 				Phone.waitFor("stage " + stage + " group " + group + " done", new Phone.Check() {
 					public boolean done() {
-						return last ? GameCanvas.targetX == LevelLoader.portalA.posX : MissionManager.targetIndex == next;
+						return last ? GameCanvas.targetX == LevelLoader.airfield.posX : MissionManager.targetIndex == next;
 					}
 				});
 				assertEquals(last ? "Mission complete." : "Goal completed.", GameCanvas.messageLine1);

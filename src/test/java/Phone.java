@@ -179,8 +179,8 @@ final class Phone {
 
 	/** Lands on the airfield: puts the plane over the runway's east end, presses 7 and waits until it stands. */
 	static void landOnAirfield() throws Exception {
-		LevelLoader.player.setX(LevelLoader.portalA.posX + 80);
-		LevelLoader.player.setY(LevelLoader.portalA.posY);
+		LevelLoader.player.setX(LevelLoader.airfield.posX + 80);
+		LevelLoader.player.setY(LevelLoader.airfield.posY);
 		LevelLoader.player.setAngle(90);
 		GameCanvas.updateHeading(90);
 		press('7');

@@ -11,12 +11,12 @@ public class ShotTest {
 	public void facingNorth() throws Exception {
 		ship = Phone.aloneAtTheOrigin();
 		ship.health = 100;
-		LevelLoader.pendingSpawn = null;
-		LevelLoader.playerSpawned = false;
+		LevelLoader.incomingShot = null;
+		LevelLoader.shotIncoming = false;
 	}
 
 	static boolean listed(MovingSprite node) {
-		for (MovingSprite s = LevelLoader.headNode; s != null; s = s.parent) {
+		for (MovingSprite s = LevelLoader.headNode; s != null; s = s.next) {
 			if (s == node) {
 				return true;
 			}
@@ -27,7 +27,7 @@ public class ShotTest {
 	@Test
 	public void oneShotAtThePlayerAtATime() {
 		assertTrue(LevelLoader.spawnShot(0, -100, ship, (byte) 1));
-		Shot shot = (Shot) LevelLoader.pendingSpawn;
+		Shot shot = (Shot) LevelLoader.incomingShot;
 		assertFalse("a second one waits", LevelLoader.spawnShot(0, -100, ship, (byte) 1));
 		for (int i = 0; i < 10 && listed(shot); i++) {
 			shot.update();
@@ -35,7 +35,7 @@ public class ShotTest {
 		assertFalse("it hit and is gone", listed(shot));
 		assertEquals(80, ship.health);
 		assertSame(shot, PlayerShip.attacker);
-		assertNull(LevelLoader.pendingSpawn);
+		assertNull(LevelLoader.incomingShot);
 		assertTrue("the next one may come", LevelLoader.spawnShot(0, -100, ship, (byte) 1));
 	}
 
@@ -45,7 +45,7 @@ public class ShotTest {
 		LevelLoader.pushNode(tank);
 		assertTrue(LevelLoader.spawnShot(0, 0, tank, (byte) 3));
 		assertTrue("shots of the player's are not held back", LevelLoader.spawnShot(0, 0, tank, (byte) 2));
-		Shot bomb = (Shot) LevelLoader.headNode.parent;
+		Shot bomb = (Shot) LevelLoader.headNode.next;
 		for (int i = 0; i < 20 && listed(bomb); i++) {
 			bomb.update();
 		}

@@ -16,12 +16,12 @@ public class TrainingOneTest {
 			Phone.waitFor("waypoint " + i, new Phone.Check() {
 				public boolean done() {
 					return waypoint < 3 ? MissionManager.targetIndex == waypoint + 1
-							: GameCanvas.targetX == LevelLoader.portalA.posX;
+							: GameCanvas.targetX == LevelLoader.airfield.posX;
 				}
 			});
 			assertEquals(i < 3 ? "Waypoint reached." : "Mission complete.", GameCanvas.messageLine1);
 		}
-		assertEquals("home", LevelLoader.portalA.posY, GameCanvas.targetY);
+		assertEquals("home", LevelLoader.airfield.posY, GameCanvas.targetY);
 
 		Phone.landOnAirfield();
 		Phone.waitFor("the debrief", new Phone.Check() {
