@@ -798,21 +798,21 @@ final class GameCanvas extends Canvas {
 	 */
 	private static void paintFrame(final Graphics g) {
 		for (int i = 0; i < 7; i ++) {
-			g.drawImage(LevelLoader.imgTrail, i * 26, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(LevelLoader.imgFrameHorizontal, i * 26, 0, Graphics.TOP | Graphics.LEFT);
 		}
 		for (int i = 0; i < 7; i ++) {
-			g.drawImage(LevelLoader.imgTrail, i * 26, GameUtil.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(LevelLoader.imgFrameHorizontal, i * 26, GameUtil.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		for (int i = 0; i < 10; i ++) {
-			g.drawImage(LevelLoader.imgExplosion, 0, i * 20, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(LevelLoader.imgFrameVertical, 0, i * 20, Graphics.TOP | Graphics.LEFT);
 		}
 		for (int i = 0; i < 10; i ++) {
-			g.drawImage(LevelLoader.imgExplosion, GameUtil.screenWidth, i * 20, Graphics.TOP | Graphics.RIGHT);
+			g.drawImage(LevelLoader.imgFrameVertical, GameUtil.screenWidth, i * 20, Graphics.TOP | Graphics.RIGHT);
 		}
-		g.drawImage(LevelLoader.imgHud, 0, GameUtil.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-		g.drawImage(LevelLoader.imgWall, GameUtil.screenWidth, GameUtil.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
-		g.drawImage(LevelLoader.imgMenu, 0, 0, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(LevelLoader.imgButton, GameUtil.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
+		g.drawImage(LevelLoader.imgCornerBottomLeft, 0, GameUtil.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(LevelLoader.imgCornerBottomRight, GameUtil.screenWidth, GameUtil.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawImage(LevelLoader.imgCornerTopLeft, 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(LevelLoader.imgCornerTopRight, GameUtil.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
 	}
 
 	/**

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 final class PathMover extends MovingSprite
 {
-	private final Pursuer __se;
+	private final Pursuer unit;
 	public boolean active = false;
 	public boolean finished = false;
 	private final int destX;
@@ -14,7 +14,7 @@ final class PathMover extends MovingSprite
 
 	PathMover(Pursuer enemy, int x, int y, int destX, int destY,int[] wpX, int[] wpY, int speedFactor)
 	{
-		this.__se=enemy;
+		this.unit=enemy;
 		this.posX=x;
 		this.posY=y;
 		this.destX=destX;
@@ -22,15 +22,15 @@ final class PathMover extends MovingSprite
 		this.wpX=wpX;
 		this.wpY=wpY;
 		this.speedFactor=speedFactor;
-		this.__se.setX(this.posX);
-		this.__se.setY(this.posY);
-		this.airborne=__se.airborne;
+		this.unit.setX(this.posX);
+		this.unit.setY(this.posY);
+		this.airborne=unit.airborne;
 	}
 	public void update()
 	{
 		try
 		{
-			__se.updateState();
+			unit.updateState();
 			if(!isDead()&&active&&!finished)
 			{
 				int targetX;
@@ -55,8 +55,8 @@ final class PathMover extends MovingSprite
 				int heading=GameUtil.searchTangent(posX,posY,targetX,targetY,startAngle,5);
 				int cX=posX;
 				int cY=posY;
-				int yFirst=GameUtil.absDiff(posX,targetX)>GameUtil.absDiff(cY,targetY)?1:0;
-				if(yFirst!=0)
+				boolean xMajor=GameUtil.absDiff(posX,targetX)>GameUtil.absDiff(cY,targetY);
+				if(xMajor)
 				{
 					posX+=(cX<targetX)?speedFactor:-speedFactor;
 					if((targetX-cX)!=0)posY=cY+((posX-cX)*(targetY-cY))/(targetX-cX);
@@ -66,15 +66,15 @@ final class PathMover extends MovingSprite
 					posY+=(cY<targetY)?speedFactor:-speedFactor;
 					if((targetY-cY)!=0)posX=cX+((posY-cY)*(targetX-cX))/(targetY-cY);
 				}
-				__se.setAngle(heading);
-				__se.setX(this.posX);
-				__se.setY(this.posY);
-				if(__se.shot!=null)__se.shot.heading=heading;
-				if(((__se.mode==1)||(__se.mode==2)||(__se.mode==3)))
+				unit.setAngle(heading);
+				unit.setX(this.posX);
+				unit.setY(this.posY);
+				if(unit.shot!=null)unit.shot.heading=heading;
+				if(((unit.mode==1)||(unit.mode==2)||(unit.mode==3)))
 				{
 					if(this.isOnScreen())
 					{
-						__se.fireAt(GameCanvas.getPlayer().getX(),GameCanvas.getPlayer().getY());
+						unit.fireAt(GameCanvas.getPlayer().getX(),GameCanvas.getPlayer().getY());
 					}
 				}
 				if((GameUtil.absDiff(targetX,posX)<3)&&(GameUtil.absDiff(posY,targetY)<3))
@@ -85,8 +85,8 @@ final class PathMover extends MovingSprite
 			}
 			else
 			{
-				__se.setX(this.posX);
-				__se.setY(this.posY);
+				unit.setX(this.posX);
+				unit.setY(this.posY);
 			}
 			screenX=this.getScreenX();
 			screenY=this.getScreenY();
@@ -98,18 +98,18 @@ final class PathMover extends MovingSprite
 	}
 	public void damage(int amount)
 	{
-		__se.damage(amount);
+		unit.damage(amount);
 	}
 	public boolean isDead()
 	{
-		return __se.isDead();
+		return unit.isDead();
 	}
 	public void draw(Graphics graphics)
 	{
-		__se.draw(graphics);
+		unit.draw(graphics);
 	}
 	public boolean containsPoint(int x,int y)
 	{
-		return __se.containsPoint(x,y);
+		return unit.containsPoint(x,y);
 	}
 }

@@ -324,8 +324,8 @@ final class PlayerShip extends MovingSprite {
 	}
 	private void drawWreck(Graphics graphics)
 	{
-		graphics.drawImage(LevelLoader.imgShot,Sprite.toScreenX(posX,posY)-8+GameUtil.randomInt(8),Sprite.toScreenY(posX,posY)-8+GameUtil.randomInt(8),Graphics.LEFT|Graphics.TOP);
-		graphics.drawImage(LevelLoader.imgEnemy,Sprite.toScreenX(posX,posY)-8+GameUtil.randomInt(8),Sprite.toScreenY(posX,posY)-8+GameUtil.randomInt(8),Graphics.LEFT|Graphics.TOP);
+		graphics.drawImage(LevelLoader.imgMarkerOverlay,Sprite.toScreenX(posX,posY)-8+GameUtil.randomInt(8),Sprite.toScreenY(posX,posY)-8+GameUtil.randomInt(8),Graphics.LEFT|Graphics.TOP);
+		graphics.drawImage(LevelLoader.imgMarker,Sprite.toScreenX(posX,posY)-8+GameUtil.randomInt(8),Sprite.toScreenY(posX,posY)-8+GameUtil.randomInt(8),Graphics.LEFT|Graphics.TOP);
 	}
 
 	public static int currentAmmo()

@@ -10,7 +10,7 @@ final class ScrollText {
 	private final StringBuffer[] buffer;
 	public static boolean stopped;
 	public boolean finished;
-	private char[] _cbuf;
+	private char[] chars;
 	private String title;
 	private static final int pageSize=6;
 	private static final int lineHeight=GameUtil.smallFont.getHeight();
@@ -21,7 +21,7 @@ final class ScrollText {
 	public ScrollText(String[] lines,String title)
 	{
 		finished=false;
-		_cbuf=new char[50];
+		chars=new char[50];
 		this.title=title;
 		buffer=new StringBuffer[lines.length];
 		for(int i=0;i<lines.length;i++)
@@ -37,7 +37,7 @@ final class ScrollText {
 	public ScrollText(String text,String title)
 	{
 		finished=false;
-		_cbuf=new char[50];
+		chars=new char[50];
 		String[] lines=GameUtil.wrapText(text,pageSize);
 		this.title=title;
 		buffer=new StringBuffer[lines.length];
@@ -95,8 +95,8 @@ final class ScrollText {
 				width=buffer[specialLine+firstPageOffset].length();
 				if (width > 0)
 				{
-					buffer[specialLine+firstPageOffset].getChars(0,width,_cbuf,0);
-					graphics.drawChars(_cbuf,0,width,GameUtil.screenWidth/2-12,topY+specialLine * lineHeight+offset,Graphics.TOP|Graphics.HCENTER);
+					buffer[specialLine+firstPageOffset].getChars(0,width,chars,0);
+					graphics.drawChars(chars,0,width,GameUtil.screenWidth/2-12,topY+specialLine * lineHeight+offset,Graphics.TOP|Graphics.HCENTER);
 				}
 			}
 		graphics.setClip(0,0,GameUtil.screenWidth,GameUtil.screenHeight);

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 // or flies straight ahead when it has none, until it hits or its range runs out
 final class Shot extends MovingSprite
 {
-	public static Image image3;
-	public static Image image39;
+	public static Image missileImage;
+	public static Image bombImage;
 	private static final int STEP=20;
 	private static final int RANGE=30;
 	private static final int PLAYER_DAMAGE=20;
@@ -68,7 +68,7 @@ final class Shot extends MovingSprite
 
 	public void draw(Graphics graphics)
 	{
-		graphics.drawImage((type==3)?image39:image3,getScreenX(),getScreenY(),Graphics.VCENTER|Graphics.HCENTER);
+		graphics.drawImage((type==3)?bombImage:missileImage,getScreenX(),getScreenY(),Graphics.VCENTER|Graphics.HCENTER);
 	}
 
 	public void damage(int amount)
