@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J14: arcade rounds of random targets, the score, "Continue?" and the best score kept. */
+/** Arcade rounds of random targets, the score, "Continue?" and the best score kept. */
 public class ArcadeTest {
 	static void playRound(int round) throws Exception {
 		final MovingSprite[] units = LevelLoader.levels[0];

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J5: CAMPAIGN lists the stages up to the highest unlocked, wraps, and loads the chosen one. */
+/** CAMPAIGN lists the stages up to the highest unlocked, wraps, and loads the chosen one. */
 public class CampaignChoiceTest {
 	@Test
 	public void choosesAndLoadsAStage() throws Exception {

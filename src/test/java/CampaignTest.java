@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J13: through training 2-3 and missions 1-10, each group destroyed moves the target on; the last ends in the menu. */
+/** Through training 2-3 and missions 1-10, each group destroyed moves the target on; the last ends in the menu. */
 public class CampaignTest {
 	@Test
 	public void playsThroughToTheEnd() throws Exception {

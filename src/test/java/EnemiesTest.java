@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** J10: units drawn where LevelLoader puts them, circling units circle, armed units fire and cost armour. */
+/** Units drawn where LevelLoader puts them, circling units circle, armed units fire and cost armour. */
 public class EnemiesTest {
 	@Test
 	public void everyStageDrawsItsUnitsWhereTheyStand() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J16: EXIT ends the MIDlet. */
+/** EXIT ends the MIDlet. */
 public class ExitTest {
 	@Test
 	public void exitEndsTheMidlet() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J11: each way to fail a mission shows "Mission failed!" and goes back to the menu. */
+/** Each way to fail a mission shows "Mission failed!" and goes back to the menu. */
 public class FailuresTest {
 	static void fails(String reason) throws Exception {
 		Phone.waitFor("the mission to fail", new Phone.Check() {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J7: take off, change speed, turn, burn fuel, look at the map, leave to the menu and continue. */
+/** Take off, change speed, turn, burn fuel, look at the map, leave to the menu and continue. */
 public class FlightTest {
 	@Test
 	public void fliesFromTheAirfield() throws Exception {

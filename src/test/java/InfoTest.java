@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J4: HIGH SCORE, HELP and ABOUT open their scrolling text and a key goes back to the menu. */
+/** HIGH SCORE, HELP and ABOUT open their scrolling text and a key goes back to the menu. */
 public class InfoTest {
 	@Test
 	public void opensEachTextAndGoesBack() throws Exception {

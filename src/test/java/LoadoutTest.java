@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J6: the bays take what the stage allows, Ready needs a weapon, fuel and ammunition come from the bays. */
+/** The bays take what the stage allows, Ready needs a weapon, fuel and ammunition come from the bays. */
 public class LoadoutTest {
 	@Test
 	public void loadsTheBaysAndArms() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J2: left/right cycle the entries, Back jumps to EXIT, CONTINUE only after leaving a running game. */
+/** Left/right cycle the entries, Back jumps to EXIT, CONTINUE only after leaving a running game. */
 public class MenuTest {
 	@Test
 	public void cyclesJumpsToExitAndContinues() throws Exception {

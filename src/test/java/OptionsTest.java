@@ -4,7 +4,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** J3: SOUND and VIBRATION toggle, are written to the record store "Falcon" and read back at the next start. */
+/** SOUND and VIBRATION toggle, are written to the record store "Falcon" and read back at the next start. */
 public class OptionsTest {
 	@Test
 	public void togglesAndKeepsTheSettings() throws Exception {

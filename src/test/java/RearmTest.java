@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J12: landing before the goal is done goes back to the loadout while re-arms are left. */
+/** Landing before the goal is done goes back to the loadout while re-arms are left. */
 public class RearmTest {
 	static void landToRearm() throws Exception {
 		Phone.landOnAirfield();

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J1: the loading screen counts the images in, then the main menu shows. */
+/** The loading screen counts the images in, then the main menu shows. */
 public class StartTest {
 	@Test
 	public void loadsEverythingAndShowsTheMenu() throws Exception {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** J15: hidden by the phone, the game shows "GAME SUSPENDED" and stops its clock; a key resumes it. */
+/** Hidden by the phone, the game shows "GAME SUSPENDED" and stops its clock; a key resumes it. */
 public class SuspendTest {
 	@Test
 	public void suspendsAndResumes() throws Exception {

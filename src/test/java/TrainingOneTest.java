@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J8: training 1's waypoints, the way home, the landing, the debrief and training 2 unlocked. */
+/** Training 1's waypoints, the way home, the landing, the debrief and training 2 unlocked. */
 public class TrainingOneTest {
 	@Test
 	public void fliesTheWaypointsAndLands() throws Exception {

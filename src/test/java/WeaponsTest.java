@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J9: the gun, A-G missiles, bombs and A-A missiles lock on what they should and destroy it. */
+/** The gun, A-G missiles, bombs and A-A missiles lock on what they should and destroy it. */
 public class WeaponsTest {
 	static void lockOn(final MovingSprite unit) throws Exception {
 		Phone.waitFor("a lock on the unit ahead", new Phone.Check() {
